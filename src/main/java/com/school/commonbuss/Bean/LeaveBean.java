@@ -1,0 +1,47 @@
+package com.school.commonbuss.Bean;
+
+/**
+ * Holder for one leave request. Begin and end times are plain Strings, so their format and order
+ * (begin before end) are not checked here.
+ */
+public class LeaveBean {
+    private String schoolno;
+
+    private String reason;
+
+    private String begintime;
+
+    private String endtime;
+
+    public void setSchoolno(String schoolno) {
+        this.schoolno = schoolno;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public void setBegintime(String begintime) {
+        this.begintime = begintime;
+    }
+
+    public void setEndtime(String endtime) {
+        this.endtime = endtime;
+    }
+
+    public String getSchoolno() {
+        return schoolno;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public String getBegintime() {
+        return begintime;
+    }
+
+    public String getEndtime() {
+        return endtime;
+    }
+}
