@@ -283,7 +283,9 @@ public class UserInfoActivity extends BaseActivity implements NetWorkIml {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == PHOTO_REQUEST_GALLERY) {
+        if (resultCode != RESULT_OK) {
+            L.e("取消了拍照、选图或裁剪");
+        } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null) {
                 Uri uri = data.getData();
                 crop(uri);

@@ -11,10 +11,9 @@ public class NetWorkReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-    	// Posts only when a connection is present. Losing the connection posts nothing, and the
-    	// posted String carries no data.
+    	// Posts "netConnect" only when a connection is present. Losing the connection posts nothing.
     	if(NetUtils.isConnected(context)){
-    		MyApp.getBus().post("");
+    		MyApp.getBus().post("netConnect");
     	}
     }
 }

@@ -125,8 +125,8 @@ public class SettingPwdActivity extends BaseActivity implements NetWorkIml {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", name);
 		params.addBodyParameter("passWord", pwdConfirm);
-		L.e("http://203.0.113.1/xct/xct!passengerCommonRegister.do" + "?phone=" + name);
-		helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.1/xct/xct!passengerCommonRegister.do", params, null, true, listener);
+		L.e("http://203.0.113.10/xct/xct!passengerCommonRegister.do" + "?phone=" + name);
+		helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!passengerCommonRegister.do", params, null, true, listener);
 	}
 
 	@OnClick({R.id.btn_submit})

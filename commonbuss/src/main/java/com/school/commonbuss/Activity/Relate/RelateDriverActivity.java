@@ -93,8 +93,8 @@ public class RelateDriverActivity extends BaseActivity {
 		String cp = ed_no.getText().toString().trim();
 		params.addBodyParameter("phone", no);//手机（学号）
 		params.addBodyParameter("cp", cp);//车牌
-		L.e("http://203.0.113.1/xct/xct!passengerCommonRelated.do"+"?phone="+no+"&cp="+cp);
-		httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.1/xct/xct!passengerCommonRelated.do", params, null,
+		L.e("http://203.0.113.10/xct/xct!passengerCommonRelated.do"+"?phone="+no+"&cp="+cp);
+		httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!passengerCommonRelated.do", params, null,
 				true, listener);
 	}
 

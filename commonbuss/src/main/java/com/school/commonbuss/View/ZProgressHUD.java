@@ -1,0 +1,44 @@
+package com.school.commonbuss.View;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * 请求网络时显示的等待框，每个页面一个
+ */
+public class ZProgressHUD extends Dialog {
+
+    private static ZProgressHUD instance;
+    private TextView message;
+
+    private ZProgressHUD(Context context) {
+        super(context);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.setPadding(40, 40, 40, 40);
+        layout.addView(new ProgressBar(context));
+        message = new TextView(context);
+        layout.addView(message);
+        setContentView(layout);
+        setCancelable(false);
+    }
+
+    public static ZProgressHUD getInstance(Context context) {
+        if (instance == null || instance.getContext() != context) {
+            instance = new ZProgressHUD(context);
+        }
+        return instance;
+    }
+
+    public void setMessage(String msg) {
+        message.setText(msg);
+        message.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
+    }
+}
