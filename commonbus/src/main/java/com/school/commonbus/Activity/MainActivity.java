@@ -751,6 +751,7 @@ public class MainActivity extends BaseActivity implements NetWorkIml,CarMapFragm
                         MyApp.getInstance().exit();
                     }
                 }).setTitle(R.string.tip).setMessage(R.string.would_exit_app).show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

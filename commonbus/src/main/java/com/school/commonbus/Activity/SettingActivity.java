@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity implements NetWorkIml {
     public void click(View view) {
         switch (view.getId()) {
             case R.id.layout_pwd:
-                openActivity(ResetPasswordActivity.class);
+                openActivity(ForgetPassActivity.class);
                 break;
             case R.id.switch_pay:
                 startNetWork();

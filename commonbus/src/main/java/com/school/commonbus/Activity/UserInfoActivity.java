@@ -257,11 +257,11 @@ public class UserInfoActivity extends BaseActivity implements NetWorkIml {
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == PHOTO_REQUEST_GALLERY) {
-      if (data != null) crop(data.getData());
-    } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+      if (data != null && resultCode == RESULT_OK) crop(data.getData());
+    } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
       crop(fileUri);
     } else if (requestCode == PHOTO_REQUEST_CUT) {
-      Bitmap bitmap = decodeUriAsBitmap(fileUri);
+      Bitmap bitmap = resultCode == RESULT_OK ? decodeUriAsBitmap(fileUri) : null;
       if (bitmap != null) {
         iv_icon.setImageBitmap(bitmap);
         tpBase64 = CommonUtils.Bitmap2StrByBase64(bitmap);

@@ -1,0 +1,60 @@
+package com.school.commonbus.Bean;
+
+/**
+ * 登录返回的用户信息，同时保存在数据库中（id 为主键）
+ */
+public class UserInfo {
+    private int id;
+    private String schoolno;
+    private String username;
+    private String phone;
+    private String icon;
+    private String subtitle;//路线
+    private String title;//站点
+    private String carno;
+    private boolean isLogin;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getSchoolno() {
+        return schoolno;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCarno() {
+        return carno;
+    }
+
+    public boolean isLogin() {
+        return isLogin;
+    }
+
+    public void setIsLogin(boolean isLogin) {
+        this.isLogin = isLogin;
+    }
+}
