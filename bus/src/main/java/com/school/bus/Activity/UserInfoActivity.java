@@ -384,7 +384,9 @@ public class UserInfoActivity extends BaseActivity implements NetWorkIml{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == PHOTO_REQUEST_GALLERY) {
+        if (resultCode != RESULT_OK) {
+            // 取消了选图、拍照或裁剪：不裁剪，也不上传
+        } else if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (data != null)
                 crop(data.getData());
         }  else if (requestCode == PHOTO_REQUEST_CAMERA) {

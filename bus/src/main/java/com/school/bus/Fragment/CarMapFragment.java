@@ -517,18 +517,23 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         getBaiduMap().animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(latLngBounds));
         L.e("设置起终点覆盖物");
     }
+    private List<Marker> mStopsMarks = new ArrayList<>();//已画出的站点
     private void setLineStopMark(){
-        if(mLineStopList!=null) {
-            // Starts at 1 because stop 0 already carries the start marker from setLinePoint. Stops
-            // are drawn from mLineStopList, not from the list passed to setLinePoint.
-            for (int i = 1; i < mLineStopList.size(); i++) {
-                LineStop ls = mLineStopList.get(i);
+        // 学生的整条线路取到后画整条线路，否则画当天线路；先去掉上次画的站点
+        List<LineStop> stopList = mLineList != null ? mLineList : mLineStopList;
+        for (Marker marker : mStopsMarks) marker.remove();
+        mStopsMarks.clear();
+        if(stopList!=null) {
+            // Starts at 1 because stop 0 already carries the start marker from setLinePoint.
+            for (int i = 1; i < stopList.size(); i++) {
+                LineStop ls = stopList.get(i);
                 LatLng llm = new LatLng(D(ls.getWd()), D(ls.getJd()));
 
                 OverlayOptions ooA = new MarkerOptions().position(llm).icon(getStopsMarker())
                         .zIndex(0);
                 Marker mStopsMark = (Marker) (getBaiduMap().addOverlay(ooA));
                 mStopsMark.setTitle(ls.getTitle());
+                mStopsMarks.add(mStopsMark);
             }
         }
     }
