@@ -47,8 +47,11 @@ public class Phone {
         int port = BusServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
-        controllers.clear();
-        requests.clear();
+        freshProcess();
+    }
+
+    /** The app's process-wide state as a new process has it (the stored files stay). */
+    public static void freshProcess() throws Exception {
         String p = "com.school.commonbuss.";
         reset(p + "App.GlobalInfo", "userInfo", null);
         reset(p + "App.GlobalInfo", "messageList", null);
@@ -99,6 +102,11 @@ public class Phone {
     public static Activity launch() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        return build(intent);
+    }
+
+    /** An activity started from outside the app, e.g. from a notification. */
+    public static Activity start(Intent intent) throws Exception {
         return build(intent);
     }
 
