@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.school.commonbus.App.GlobalInfo;
@@ -221,6 +222,10 @@ public abstract class Driver {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(app()).getLatestPopupWindow();
     }
 
     /** Presses a button of the dialog on top and lets the app act on it. */
