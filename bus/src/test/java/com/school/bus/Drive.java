@@ -127,7 +127,7 @@ public class Drive {
     }
 
     public Activity top() {
-        return stack.get(stack.size() - 1).get();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
     /** Destroys finished activities, handing each one's result to the one below that asked for it. */
@@ -191,6 +191,7 @@ public class Drive {
     public static void type(Activity a, int id, String text) {
         EditText e = a.findViewById(id);
         e.requestFocus();
+        shadowOf(a).setCurrentFocus(e); // Robolectric's getCurrentFocus answers only what a test sets
         e.setText(text);
     }
 
