@@ -2,8 +2,6 @@ package com.school.commonbuss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -29,13 +26,11 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.model.LatLng;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.school.commonbuss.Activity.LoginActivity;
 import com.school.commonbuss.Activity.MainActivity;
 import com.school.commonbuss.Activity.MessageActivity;
-import com.school.commonbuss.Activity.SplashActivity;
 import com.school.commonbuss.Activity.UserInfoActivity;
 import com.school.commonbuss.Activity.UserProtocolActivity;
 import com.school.commonbuss.Activity.Login.RegisterPhoneActivity;
@@ -57,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;

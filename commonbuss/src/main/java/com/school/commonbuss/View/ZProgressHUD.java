@@ -23,7 +23,9 @@ public class ZProgressHUD extends Dialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         layout.setPadding(40, 40, 40, 40);
-        layout.addView(new ProgressBar(context));
+        ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        bar.setIndeterminate(true);
+        layout.addView(bar, new LinearLayout.LayoutParams(300, LinearLayout.LayoutParams.WRAP_CONTENT));
         message = new TextView(context);
         layout.addView(message);
         setContentView(layout);
