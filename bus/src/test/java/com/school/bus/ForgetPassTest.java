@@ -64,7 +64,18 @@ public class ForgetPassTest {
         Activity reset = d.next();
         assertTrue(reset instanceof ResetPwdDirectActivity);
 
+        Drive.type(reset, R.id.ed_new_pwd, "abc");
+        Drive.type(reset, R.id.ed_confirm_pwd, "abc");
+        d.click(reset, R.id.btn_submit);
+        d.toast(reset.getString(R.string.pwd_length_miss));
+        Drive.type(reset, R.id.ed_new_pwd, "abcdefghijklmnopqrstu");
+        Drive.type(reset, R.id.ed_confirm_pwd, "abcdefghijklmnopqrstu");
+        d.click(reset, R.id.btn_submit);
+        d.toast(reset.getString(R.string.pwd_max_length));
         Drive.type(reset, R.id.ed_new_pwd, "abcd");
+        Drive.type(reset, R.id.ed_confirm_pwd, "abce");
+        d.click(reset, R.id.btn_submit);
+        d.toast(reset.getString(R.string.double_pwd_different));
         Drive.type(reset, R.id.ed_confirm_pwd, "abcd");
         d.click(reset, R.id.btn_submit);
         Activity login = d.next();
