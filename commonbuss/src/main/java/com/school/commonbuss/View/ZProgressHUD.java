@@ -15,6 +15,7 @@ import android.widget.TextView;
 public class ZProgressHUD extends Dialog {
 
     private static ZProgressHUD instance;
+    private static Context owner;           /* instance 所属的页面 */
     private TextView message;
 
     private ZProgressHUD(Context context) {
@@ -33,8 +34,9 @@ public class ZProgressHUD extends Dialog {
     }
 
     public static ZProgressHUD getInstance(Context context) {
-        if (instance == null || instance.getContext() != context) {
+        if (instance == null || owner != context) {
             instance = new ZProgressHUD(context);
+            owner = context;
         }
         return instance;
     }
