@@ -169,7 +169,7 @@ public class Drive {
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) fail("timed out on " + top() + ":\n" + screen(top()));
-                idle();
+                later(20); // the app's clock goes on as the wait does (Picasso delivers after a delay)
                 Thread.sleep(20);
             }
         } catch (Exception e) {

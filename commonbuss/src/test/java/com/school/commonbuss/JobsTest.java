@@ -28,6 +28,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import cn.jpush.android.api.JPushInterface;
 import com.school.commonbuss.Activity.LoginActivity;
 import com.school.commonbuss.Activity.MainActivity;
 import com.school.commonbuss.Activity.MessageActivity;
@@ -321,7 +322,7 @@ public class JobsTest {
 
         MainActivity main = map("");
         for (String m : new String[]{"第一条", "第二条", "第三条"}) {
-            Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.EXTRA_MESSAGE", m)
+            Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, m)
                     .addCategory("com.school.commonbuss");
             RuntimeEnvironment.getApplication().sendBroadcast(push);
             Phone.idle(20);

@@ -70,28 +70,35 @@ public class BusServer {
         System.out.println("BusServer listening on port " + port);
     }
 
-    public static synchronized int start(int port) {
+    public static int start(int port) {
         stop();
-        load();
-        try {
-            server = HttpServer.create(new InetSocketAddress(port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on port " + port, e);
-        }
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                serve(ex);
+        synchronized (BusServer.class) {
+            load();
+            try {
+                server = HttpServer.create(new InetSocketAddress(port), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot listen on port " + port, e);
             }
-        });
-        server.start();
-        return server.getAddress().getPort();
+            server.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    serve(ex);
+                }
+            });
+            server.start();
+            return server.getAddress().getPort();
+        }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: HttpServer.stop waits for its dispatcher, which may be waiting for the lock in serve. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (BusServer.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

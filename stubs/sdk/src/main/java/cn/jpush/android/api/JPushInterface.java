@@ -11,7 +11,7 @@ import java.util.UUID;
  */
 public class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.EXTRA_MESSAGE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
     public static void setDebugMode(boolean debug) {
     }
