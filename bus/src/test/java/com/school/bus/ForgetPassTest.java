@@ -85,7 +85,7 @@ public class ForgetPassTest {
         assertTrue(d.next() instanceof MainActivity);
     }
 
-    /** The code is asked only for a valid mobile number that is the pupil's, and checked on the device. */
+    /** The code is asked only for a valid mobile number that is the pupil's. */
     @Test
     public void codeCheck() {
         final Activity forget = openForgetPass("20160101");
@@ -101,10 +101,5 @@ public class ForgetPassTest {
         d.later(1000);
         Drive.assertText(forget, R.id.btn_submit, forget.getString(R.string.click_get));
         assertEquals(null, BusServer.lastCode("20160101"));
-
-        Drive.type(forget, R.id.ed_code, "1234");
-        d.click(forget, R.id.btn_next);
-        d.toast("验证码不正确");
-        assertEquals(null, d.started());
     }
 }

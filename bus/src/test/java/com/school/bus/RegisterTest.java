@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +54,8 @@ public class RegisterTest {
         popup.getContentView().findViewById(R.id.btnSubmit).performClick();
     }
 
-    /** Opens the list from this row and picks the row with this title. */
-    private void choose(Activity register, int row, final String title) {
+    /** Opens the list from this row, picks the row with this title and returns every title listed. */
+    private List<String> choose(Activity register, int row, final String title) {
         d.click(register, row);
         final Activity list = d.next();
         final ListView listView = list.findViewById(R.id.listView);
@@ -61,15 +64,16 @@ public class RegisterTest {
                 return listView.getAdapter() != null && listView.getCount() > 1;
             }
         });
+        List<String> titles = new ArrayList<>();
         for (int i = 1; i < listView.getCount(); i++) {
-            if (title.equals(((RouteBean) listView.getItemAtPosition(i)).getTitle())) {
-                listView.performItemClick(null, i, i);
-                d.idle();
-                assertEquals(register, d.top());
-                return;
-            }
+            titles.add(((RouteBean) listView.getItemAtPosition(i)).getTitle());
         }
-        throw new AssertionError(title + " not listed");
+        int i = titles.indexOf(title) + 1;
+        assertTrue(title + " not listed", i > 0);
+        listView.performItemClick(null, i, i);
+        d.idle();
+        assertEquals(register, d.top());
+        return titles;
     }
 
     @Test
@@ -80,7 +84,8 @@ public class RegisterTest {
         chooseGrade(register, 1, 2);
         Drive.assertText(register, R.id.tv_grade, "二年级3班");
         Drive.type(register, R.id.ed_phone, "13800000002");
-        choose(register, R.id.layout_route, "校车2号线");
+        // school routes only
+        assertEquals(Arrays.asList("校车1号线", "校车2号线"), choose(register, R.id.layout_route, "校车2号线"));
         choose(register, R.id.layout_stop, "西单");
         System.out.println(Drive.screen(register));
         d.click(register, R.id.btn_login);

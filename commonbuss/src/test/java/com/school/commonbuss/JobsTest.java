@@ -96,9 +96,11 @@ public class JobsTest {
         return Phone.next(Phone.launch());
     }
 
-    /** A registered account signed in through the login screen: the map. */
+    /** The account, registered here with the form unless it is null, signed in through the login screen: the map. */
     static MainActivity map(String form) throws Exception {
-        Phone.post("passengerCommonRegister.do", "phone=" + PHONE + "&passWord=" + PWD + form);
+        if (form != null) {
+            Phone.post("passengerCommonRegister.do", "phone=" + PHONE + "&passWord=" + PWD + form);
+        }
         Activity login = loginScreen();
         type(login, R.id.ed_no, PHONE);
         type(login, R.id.ed_pass, PWD);
@@ -245,7 +247,7 @@ public class JobsTest {
     public void mapHome() throws Exception {
         Phone.post("passengerCommonRegister.do", "phone=" + PHONE + "&passWord=" + PWD);
         Phone.post("passengerCommonRelated.do", "phone=" + PHONE + "&cp=京B20001");
-        final MainActivity main = map("");
+        final MainActivity main = map(null);
         final CarMapFragment fragment = fragment(main);
         final BaiduMap map = fragment.getBaiduMap();
         Phone.until("the stations", new Callable<Boolean>() {

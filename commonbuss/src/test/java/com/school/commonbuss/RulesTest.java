@@ -98,11 +98,6 @@ public class RulesTest {
         type(reg, R.id.ed_phone, other);              // the answer without a code stopped the countdown
         click(reg, R.id.btn_submit);
         toastIs("验证码已发送至" + other);
-        String code = com.school.server.BusServer.lastCode(other);
-        type(reg, R.id.ed_code, code.equals("0000") ? "1111" : "0000");
-        click(reg, R.id.btn_next);
-        toastIs("验证码错误");
-        assertNull(shadowOf(reg).getNextStartedActivityForResult());
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.school.bus.Utils.L;
 public class AppLocation {
     private static AppLocation instance;
     public static BDLocation location;
-    public LocationClient mLocClient;
+    private LocationClient mLocClient;
     private LocationListener mListener;
 
     private AppLocation(Context context) {

@@ -12,7 +12,6 @@ public class UserInfo {
     private String subtitle;// 路线名称
     private String title;// 站点名称
     private String grade;
-    private String carno;
     private boolean isLogin;
 
     public int getId() {
@@ -49,10 +48,6 @@ public class UserInfo {
 
     public String getGrade() {
         return grade;
-    }
-
-    public String getCarno() {
-        return carno;
     }
 
     public boolean isLogin() {

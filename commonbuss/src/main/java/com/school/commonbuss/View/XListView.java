@@ -13,35 +13,22 @@ import android.widget.TextView;
 public class XListView extends ListView {
 
     private TextView mHeaderView;
-    private TextView mFooterView;
-    private boolean mEnablePullLoad = false;
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mHeaderView = makeTip(context, "下拉刷新");
+        mHeaderView = new TextView(context);
+        mHeaderView.setText("下拉刷新");
+        mHeaderView.setGravity(Gravity.CENTER);
+        mHeaderView.setPadding(0, 20, 0, 20);
         addHeaderView(mHeaderView, null, false);
-        mFooterView = makeTip(context, "加载更多");
-    }
-
-    private TextView makeTip(Context context, String text) {
-        TextView tip = new TextView(context);
-        tip.setText(text);
-        tip.setGravity(Gravity.CENTER);
-        tip.setPadding(0, 20, 0, 20);
-        return tip;
     }
 
     public void setPullRefreshEnable(boolean enable) {
         mHeaderView.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
+    /** 没有“加载更多”的尾部，调用者都只传 false */
     public void setPullLoadEnable(boolean enable) {
-        if (enable && !mEnablePullLoad) {
-            addFooterView(mFooterView, null, false);
-        } else if (!enable && mEnablePullLoad) {
-            removeFooterView(mFooterView);
-        }
-        mEnablePullLoad = enable;
     }
 
     public interface IXListViewListener {

@@ -18,7 +18,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,10 +50,6 @@ public class DbUtils {
                         upgrading = null;
                     }
                 }
-            }
-
-            @Override
-            public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
     }
@@ -108,8 +103,8 @@ public class DbUtils {
         save(entity);
     }
 
-    /** Updates the row with the entity's key (the given columns, or all); throws when there is none. */
-    public void update(Object entity, String... updateColumnNames) throws DbException {
+    /** Updates the row with the entity's key; throws when there is none. */
+    public void update(Object entity) throws DbException {
         SQLiteDatabase db = getDatabase();
         begin(db);
         boolean done = false;
@@ -121,11 +116,10 @@ public class DbUtils {
             if (!tableExists(db, table)) {
                 throw new DbException("no table " + table);
             }
-            List<String> names = Arrays.asList(updateColumnNames);
             StringBuilder set = new StringBuilder();
             List<Object> args = new ArrayList<Object>();
             for (Field f : fields) {
-                if (f != key && (names.isEmpty() || names.contains(f.getName()))) {
+                if (f != key) {
                     set.append(set.length() == 0 ? "" : ", ").append(quote(f.getName())).append(" = ?");
                     args.add(f.get(entity));
                 }

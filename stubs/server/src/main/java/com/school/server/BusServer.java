@@ -280,11 +280,11 @@ public class BusServer {
                 o.addProperty("icon", a.icon);
                 return o;
             case "getAllRoutesMain.do":
-                String t = opt(p, "type");
+                String t = opt(p, "type");     // the pupils' app sends none: the school routes
                 JsonArray list = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("routes")) {
                     JsonObject r = e.getAsJsonObject();
-                    if (t.isEmpty() || t.equals(str(r, "type"))) list.add(pick(r, "title", "type"));
+                    if ((t.isEmpty() ? "0" : t).equals(str(r, "type"))) list.add(pick(r, "title", "type"));
                 }
                 return list;
             case "getStationByRouteMain.do":
