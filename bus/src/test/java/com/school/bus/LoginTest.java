@@ -48,7 +48,7 @@ public class LoginTest {
         assertTrue(d.launch() instanceof MainActivity);
     }
 
-    /** The three answers other than "ok", and an empty number, which is not sent. */
+    /** The answers other than "ok" (not signed up, a wrong password), and an empty number, which is not sent. */
     @Test
     public void refusals() {
         Activity login = d.launch();

@@ -71,8 +71,10 @@ public class ProfileTest {
         return d.started();
     }
 
-    private static ImageView icon(Activity info) {
-        return info.findViewById(R.id.iv_icon);
+    /** The icon shows the 60-pixel picture that the crop wrote. */
+    private static boolean showsPicture(Activity a, int icon) {
+        Drawable dr = ((ImageView) a.findViewById(icon)).getDrawable();
+        return dr instanceof BitmapDrawable && ((BitmapDrawable) dr).getBitmap().getWidth() == 60;
     }
 
     @Test
@@ -107,14 +109,19 @@ public class ProfileTest {
         });
         final String url = GlobalInfo.getUserInfo(info).getIcon();
 
-        // back on the map, and into the profile again: it shows the server's picture
+        // back on the map, and into the profile again: both show the server's picture
         shadowOf(info).clickMenuItem(android.R.id.home);
         d.idle();
-        final Activity again = openProfile(d.top());
+        final Activity home = d.top();
         d.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Drawable dr = icon(again).getDrawable();
-                return dr instanceof BitmapDrawable && ((BitmapDrawable) dr).getBitmap().getWidth() == 60;
+                return showsPicture(home, R.id.icon);
+            }
+        });
+        final Activity again = openProfile(home);
+        d.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsPicture(again, R.id.iv_icon);
             }
         });
 
@@ -127,7 +134,6 @@ public class ProfileTest {
         assertEquals(url, GlobalInfo.getUserInfo(Drive.app()).getIcon());
     }
 
-    /** Cancelling the camera or the crop uploads nothing. */
     /** The phone's media store, as much as a camera request needs: it gives a file a content address. */
     public static class Media extends ContentProvider {
         @Override
@@ -162,6 +168,7 @@ public class ProfileTest {
         }
     }
 
+    /** Cancelling the camera or the crop uploads nothing. */
     @Test
     public void cancelled() {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);

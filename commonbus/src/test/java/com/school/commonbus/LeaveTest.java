@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.school.commonbus.Activity.LeaveActivity;
-import com.school.commonbus.Bean.LeaveBean;
 import com.school.commonbus.Utils.TimeUtils;
 
 import org.junit.Test;
@@ -80,9 +80,9 @@ public class LeaveTest extends Driver {
             }
         });
         print(index);
-        LeaveBean bean = (LeaveBean) list.getAdapter().getItem(1);
-        assertEquals("家中有事", bean.getReason());
-        assertEquals(start, TimeUtils.longToString(bean.getBegintime()));
-        assertEquals(end, TimeUtils.longToString(bean.getEndtime()));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("家中有事", ((TextView) row.findViewById(R.id.cause)).getText().toString());
+        assertEquals(start, ((TextView) row.findViewById(R.id.start_time)).getText().toString());
+        assertEquals(end, ((TextView) row.findViewById(R.id.end_time)).getText().toString());
     }
 }

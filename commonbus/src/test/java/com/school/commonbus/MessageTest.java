@@ -58,9 +58,10 @@ public class MessageTest extends Driver {
         push("周五放假一天");
         print(messages);
         ListView list = (ListView) messages.findViewById(R.id.listView);
-        List<MessBean> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) shown.add((MessBean) list.getAdapter().getItem(i));
-        assertEquals(Arrays.asList("周五放假一天", "明天起A线改走二环", "今日晚班车取消", "早班车7:30发车"), contents(shown));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.content)).getText().toString());
+        assertEquals(Arrays.asList("周五放假一天", "明天起A线改走二环", "今日晚班车取消", "早班车7:30发车"), shown);
 
         list.setItemChecked(0, true);
         list.setItemChecked(2, true);

@@ -64,6 +64,8 @@ public class RegisterTest extends Driver {
         Activity main = next(login);
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("钱二", GlobalInfo.getUserInfo(main).getUsername());
+        assertEquals(ROUTE, GlobalInfo.getUserInfo(main).getSubtitle());
+        assertEquals(STOP, GlobalInfo.getUserInfo(main).getTitle());
     }
 
     /** Taps a row of the picker that the register screen opened, once the server's list is in. */
