@@ -28,6 +28,11 @@ public class MKOfflineMap {
         return true;
     }
 
+    /** Releases the engine: its listener hears no more states. */
+    public void destroy() {
+        listener = null;
+    }
+
     public ArrayList<MKOLSearchRecord> searchCity(String cityName) {
         ArrayList<MKOLSearchRecord> records = new ArrayList<>();
         if (cityName == null || cityName.isEmpty()) {

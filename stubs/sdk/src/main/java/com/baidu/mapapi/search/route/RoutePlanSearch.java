@@ -50,4 +50,9 @@ public class RoutePlanSearch {
         });
         return true;
     }
+
+    /** Releases the search: its listener hears no more results. */
+    public void destroy() {
+        listener = null;
+    }
 }
