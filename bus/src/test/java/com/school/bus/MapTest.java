@@ -1,13 +1,19 @@
 package com.school.bus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapFragment;
 import com.baidu.mapapi.map.MapStatus;
 import com.school.bus.Activity.MainActivity;
+import com.school.bus.Utils.CustomMarker;
 import com.school.server.BusServer;
 
 import org.junit.After;
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,8 +58,23 @@ public class MapTest {
         });
     }
 
+    /** How many messages the bus marker's mover has queued on the main looper. */
+    private static int markerMessages() throws Exception {
+        Field h = CustomMarker.class.getDeclaredField("mHandler"), head = MessageQueue.class.getDeclaredField("mMessages"),
+                next = Message.class.getDeclaredField("next");
+        h.setAccessible(true);
+        head.setAccessible(true);
+        next.setAccessible(true);
+        Object handler = h.get(CustomMarker.getInstance());
+        int n = 0;
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getTarget() == handler) n++;
+        }
+        return n;
+    }
+
     @Test
-    public void mapHome() {
+    public void mapHome() throws Exception {
         final Activity main = LoginTest.logIn(d, "20160101", "123456");
         assertTrue(main instanceof MainActivity);
         final List<String> expected = Arrays.asList("实验小学@39.918,116.401", "东单@39.914,116.418",
@@ -91,5 +113,12 @@ public class MapTest {
         assertTrue(s.bound.contains(new com.baidu.mapapi.model.LatLng(39.918, 116.401)));
         assertTrue(s.bound.contains(new com.baidu.mapapi.model.LatLng(39.908, 116.435)));
         assertTrue(s.bound.contains(new com.baidu.mapapi.model.LatLng(39.924, 116.435)));
+
+        // to the profile and straight back: the map goes on with one chain of marker steps
+        assertEquals(1, markerMessages());
+        shadowOf(main).clickMenuItem(R.id.action_user);
+        shadowOf(d.next()).clickMenuItem(android.R.id.home);
+        d.idle();
+        assertEquals(1, markerMessages());
     }
 }

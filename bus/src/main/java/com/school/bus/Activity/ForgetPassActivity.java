@@ -141,10 +141,10 @@ public class ForgetPassActivity extends BaseActivity implements NetWorkIml {
 
     private boolean checkMsg() {
         boolean flag = true;
-        if (name == null) {
+        if (TextUtils.isEmpty(name)) {
             Toast("请输入登录账号");
             ed_name.requestFocus();
-        } else if (phone == null) {
+        } else if (TextUtils.isEmpty(phone)) {
             Toast("请输入手机号码");
             ed_phone.requestFocus();
         } else if (!CommonUtils.phoneValidation(phone)) {
@@ -222,7 +222,7 @@ public class ForgetPassActivity extends BaseActivity implements NetWorkIml {
 
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            handler.sendEmptyMessage(-1);
         }
 
     };

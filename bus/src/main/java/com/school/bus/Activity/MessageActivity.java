@@ -127,7 +127,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
                                     for (int i = listView.getCount() - 1; i >= 0; i--) {
                                         if (listView.isItemChecked(i)) {
                                             listView.setItemChecked(i, false);
-                                            deleteListItem(i);
+                                            if (!deleteListItem(i))
+                                                Toast("删除失败");
                                         }
                                     }
                                 } catch (Exception e) {

@@ -58,7 +58,7 @@ public class MyApp extends Application {
         Activity activity = null;
         String className = clazz.getName();
         for (Activity ac : allActivity) {
-            if (ac.getClass().getName().indexOf(className) >= 0) {
+            if (ac.getClass().getName().equals(className)) {
                 activity = ac;
                 L.e(ac.getClass().getName() + "--" + className);
                 break;

@@ -358,10 +358,10 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
                 double disInt = DistanceUtil.getDistance(mCarLatLng,
                         new LatLng(mBDLocation.getLatitude(),mBDLocation.getLongitude()));
                 int disFlag = (int) disInt;
-                // The distance is truncated to whole meters, so 24.9 m gives 24 and hides the
-                // layer, while 0.6 m gives 0 and does not. The layer stays off until
-                // backMyLocation enables it again.
-                if (disFlag > 0 && disFlag < 25){
+                // The distance is truncated to whole meters, so 24.9 m gives 24 and 0.6 m gives 0,
+                // and both hide the layer. The layer stays off until backMyLocation enables it
+                // again.
+                if (disFlag >= 0 && disFlag < 25){
                     mBDLocation.setLatitude(mCarLatLng.latitude);
                     mBDLocation.setLongitude(mCarLatLng.longitude);
                     if (getBaiduMap().isMyLocationEnabled()) {
@@ -487,6 +487,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         }
     }
 
+    private Marker mMarker;//已画出的起点
     /**
      * The first stop gets the start icon. The camera fits the first and last stops, plus the
      * middle one when there are more than two; for example, 5 stops use indexes 0, 4 and 2. getWd
@@ -501,8 +502,9 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         // 构造MarkerOption,用于在地图上添加Marker
         OverlayOptions ooDs = new MarkerOptions().position(lls).icon(getBusStartMarker())
                 .zIndex(0);
+        if (mMarker != null) mMarker.remove();
         // 在地图上添加Marker，并显示
-        Marker mMarker = (Marker) (getBaiduMap().addOverlay(ooDs));
+        mMarker = (Marker) (getBaiduMap().addOverlay(ooDs));
         mMarker.setTitle(stopList.get(0).getTitle());
 
         int size = stopList.size();
@@ -630,6 +632,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         if(mStopsMarker!=null)mStopsMarker.recycle();
         if(mBusStartMarker!=null)mBusStartMarker.recycle();
         if(mBusEndMarker!=null)mBusEndMarker.recycle();
+        if(mSearch!=null)mSearch.destroy();
         // After this, no more fixes reach setMyPoint.
         AppLocation.getInstance().cancelCallBack();// 取消定位回调
     }

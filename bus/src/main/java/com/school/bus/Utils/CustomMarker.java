@@ -135,6 +135,7 @@ public class CustomMarker {
 
     public CustomMarker onStart() {
         isRun = false;
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.sendEmptyMessage(0);
         return instance;
     }

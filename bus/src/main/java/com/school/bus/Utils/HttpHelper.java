@@ -27,9 +27,9 @@ public class HttpHelper extends HttpUtils {
         this.context = context;
     }
 
-    public void start(HttpRequest.HttpMethod method, String url, RequestParams param, final String info, final boolean isWanShow, CallBackListener listener) {
-        // One listener field per instance: a second start before the first completes sends both
-        // results to the newer listener.
+    public void start(HttpRequest.HttpMethod method, String url, RequestParams param, final String info, final boolean isWanShow, final CallBackListener listener) {
+        // Each request answers the listener it was started with, even when another start follows
+        // before it completes.
         mListener = listener;
         send(method, url, param, new RequestCallBack<String>() {
 
@@ -37,8 +37,8 @@ public class HttpHelper extends HttpUtils {
             public void onSuccess(ResponseInfo<String> StringResponseInfo) {
                 // The progress view is dismissed before the listener runs.
                 showProgress(false, null,true);
-                if (mListener != null) {
-                    mListener.onSuccess(StringResponseInfo.result);
+                if (listener != null) {
+                    listener.onSuccess(StringResponseInfo.result);
                 }
             }
 
@@ -56,8 +56,8 @@ public class HttpHelper extends HttpUtils {
                         ee.printStackTrace();
                     }
                 }
-                if (mListener != null) {
-                    mListener.onFailure(e, s);
+                if (listener != null) {
+                    listener.onFailure(e, s);
                 }
                 mFirstTip = false;
                 e.printStackTrace();

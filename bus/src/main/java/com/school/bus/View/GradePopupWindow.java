@@ -38,6 +38,7 @@ public class GradePopupWindow extends PopupWindow implements View.OnClickListene
         setOutsideTouchable(true);
         setAnimationStyle(R.style.popuAnimate);
         rootView = LayoutInflater.from(context).inflate(R.layout.popup_grade,null);
+        setContentView(rootView);
         btnSubmit = rootView.findViewById(R.id.btnSubmit);
         btnCancel = rootView.findViewById(R.id.btnCancel);
         btnSubmit.setOnClickListener(GradePopupWindow.this);
@@ -68,6 +69,8 @@ public class GradePopupWindow extends PopupWindow implements View.OnClickListene
             temp[i] = list.get(i);
         }
         numberPicker.setDisplayedValues(temp);
+        numberPicker.setMinValue(0);
+        numberPicker.setMaxValue(temp.length - 1);
     }
 
     /**

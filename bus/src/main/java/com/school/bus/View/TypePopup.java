@@ -96,6 +96,9 @@ public class TypePopup extends PopupWindow {
                     helper.setText(R.id.title, item.getTitle());
                     int pos = helper.getPosition();
 
+                    // 复用的条目先恢复默认连线颜色
+                    helper.setBackgroundRes(R.id.top, R.color.line);
+                    helper.setBackgroundRes(R.id.bottom, R.color.line);
                     if (pos == 0) {//第一个
                         helper.setBackgroundColor(R.id.top, Color.WHITE);
                     } else if (pos == list.size() - 1) {//最后一个
@@ -104,10 +107,10 @@ public class TypePopup extends PopupWindow {
                     if (pos <= mPos) {//已经经过的站点
                         helper.setBackgroundRes(R.id.pos, R.drawable.shape_round_done);
                         if (pos != 0) {
-                            helper.setBackgroundColor(R.id.top, R.color.c_08c9cc);
+                            helper.setBackgroundRes(R.id.top, R.color.c_08c9cc);
                         }
                         if (pos != list.size() - 1) {
-                            helper.setBackgroundColor(R.id.bottom, R.color.c_08c9cc);
+                            helper.setBackgroundRes(R.id.bottom, R.color.c_08c9cc);
                         }
                     } else {
                         helper.setBackgroundRes(R.id.pos, R.drawable.shape_round);
