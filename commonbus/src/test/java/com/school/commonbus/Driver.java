@@ -118,6 +118,12 @@ public abstract class Driver {
         }
     }
 
+    /** The controller of an activity this test started, to take it through its lifecycle. */
+    ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : controllers) if (c.get() == a) return c;
+        throw new AssertionError(a + " was not started here");
+    }
+
     /** Waits for the next activity that the app starts and starts it. */
     Activity next(final Activity from) {
         waitFor("an activity started from " + from.getClass().getSimpleName(), new Until() {

@@ -8,6 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -16,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.Marker;
 import com.google.gson.JsonObject;
 import com.school.commonbus.Activity.AboutActivity;
@@ -24,6 +29,7 @@ import com.school.commonbus.Activity.LoginActivity;
 import com.school.commonbus.Activity.MessageActivity;
 import com.school.commonbus.Activity.SettingActivity;
 import com.school.commonbus.Fragment.CarMapFragment;
+import com.school.commonbus.Utils.CustomMarker;
 import com.school.commonbus.View.TypePopup;
 import com.school.server.BusServer;
 
@@ -145,6 +151,47 @@ public class MapTest extends Driver {
         assertEquals(LoginActivity.class, next(main).getClass());
         assertTrue(main.isFinishing());
         assertFalse(com.school.commonbus.App.GlobalInfo.getUserInfo(app()).isLogin());
+    }
+
+    /** Near the car my dot goes onto it; walking away from the car shows my own position again. */
+    @Test
+    public void myPositionShownAgainAwayFromTheCar() {
+        BusServer.moveCar(CAR, 116.4165, 39.9490, false);
+        final CarMapFragment map = map(loginToMain());
+        waitFor("the car", new Until() {
+            boolean done() {
+                return map.mCarLatLng != null;
+            }
+        });
+        try {
+            System.setProperty(LocationClient.FIX_PROPERTY, "39.9491,116.4165,北京市");   // some 11 m from the car
+            idleFor(5000);
+            assertFalse(map.getBaiduMap().isMyLocationEnabled());
+            System.setProperty(LocationClient.FIX_PROPERTY, "39.9151,116.4039,北京市");   // some 4 km away
+            idleFor(5000);
+            assertTrue("my position stays hidden away from the car", map.getBaiduMap().isMyLocationEnabled());
+        } finally {
+            System.clearProperty(LocationClient.FIX_PROPERTY);
+        }
+    }
+
+    /** Stopped and started again within the bus marker's one-second poll, the map runs one marker loop. */
+    @Test
+    public void restartKeepsOneMarkerLoop() throws Exception {
+        Activity main = loginToMain();
+        controller(main).pause().stop().restart().resume();
+        idleFor(3000);
+        Field f = CustomMarker.class.getDeclaredField("mHandler"), head = MessageQueue.class.getDeclaredField("mMessages"),
+                next = Message.class.getDeclaredField("next");
+        f.setAccessible(true);
+        head.setAccessible(true);
+        next.setAccessible(true);
+        Handler marker = (Handler) f.get(CustomMarker.getInstance());
+        int loops = 0;   // each loop keeps one message queued
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            if (m.getTarget() == marker) loops++;
+        }
+        assertEquals(1, loops);
     }
 
     private static void back(Activity a) {

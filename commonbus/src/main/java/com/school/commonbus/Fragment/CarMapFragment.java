@@ -300,13 +300,15 @@ public class CarMapFragment extends MapFragment implements NetWorkIml {
             if (distance > 0 && distance < 25) {//相距距离
                 location.setLatitude(mCarLatLng.latitude);
                 location.setLongitude(mCarLatLng.longitude);
-                // The my-location layer is switched off at most once here. It is only switched
-                // back on by backMyLocation or onViewCreated.
+                // The my-location layer is switched off while the user is at the car, and back on
+                // once the user is 25 m or more away from it.
                 if (getBaiduMap().isMyLocationEnabled()) {
                     getBaiduMap().setMyLocationEnabled(false);
                     L.e("关闭地位图层 " + distance);
 
                 }
+            } else if (distance >= 25) {
+                getBaiduMap().setMyLocationEnabled(true);
             }
 
         }

@@ -165,7 +165,9 @@ public class CustomMarker {
      */
     public CustomMarker onStart() {
         isRun = false;
-        // Restarts the loop in the idle branch, which picks up any queued points.
+        // A message still queued from before the stop is dropped, so only one loop runs. The
+        // loop restarts in the idle branch, which picks up any queued points.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.sendEmptyMessage(0);
         return instance;
     }

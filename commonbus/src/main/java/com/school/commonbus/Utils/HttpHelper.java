@@ -20,8 +20,8 @@ import com.school.commonbus.View.ZProgressHUD;
 public class HttpHelper extends HttpUtils {
     private boolean mFirstTip = false;
     /**
-     * Only one listener is held. Starting another request replaces it, and from then on the
-     * callbacks of any earlier request go to the newer listener.
+     * The listener of the latest request. Each request's callbacks go to the listener passed to
+     * its own start call.
      */
     private CallBackListener mListener;
     private Context context = null;
@@ -45,15 +45,15 @@ public class HttpHelper extends HttpUtils {
      * @param listener   CallBackListener回调
      */
     public void start(HttpRequest.HttpMethod httpMethod, String url,
-                      RequestParams params, String msg, final boolean isWanShow, CallBackListener listener) {
+                      RequestParams params, String msg, final boolean isWanShow, final CallBackListener listener) {
         mListener = listener;
         this.send(httpMethod, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> StringResponseInfo) {
                 // Success always hides the HUD, whether or not one was shown.
                 showProgress(false, null, true);
-                if (mListener != null) {
-                    mListener.onSuccess(StringResponseInfo.result);
+                if (listener != null) {
+                    listener.onSuccess(StringResponseInfo.result);
                 }
             }
 
@@ -69,8 +69,8 @@ public class HttpHelper extends HttpUtils {
                         ee.printStackTrace();
                     }
                 }
-                if (mListener != null) {
-                    mListener.onFailure(e, s);
+                if (listener != null) {
+                    listener.onFailure(e, s);
                 }
                 // Cleared here so that a later failure shows no toast unless onStart runs again.
                 mFirstTip = false;

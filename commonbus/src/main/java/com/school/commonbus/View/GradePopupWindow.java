@@ -41,6 +41,7 @@ public class GradePopupWindow extends PopupWindow implements View.OnClickListene
         setAnimationStyle(R.style.popuAnimate);
 
         rootView = LayoutInflater.from(context).inflate(R.layout.popup_grade, null);
+        setContentView(rootView);
         View btnSubmit = rootView.findViewById(R.id.btnSubmit);
         View btnCancel = rootView.findViewById(R.id.btnCancel);
         btnSubmit.setOnClickListener(this);
@@ -64,8 +65,8 @@ public class GradePopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     /**
-     * A null or empty list leaves the picker unchanged. Only the labels are set here, so the
-     * picker's min and max must fit the list size.
+     * A null or empty list leaves the picker unchanged. Otherwise the picker's range becomes
+     * 0..size-1, so every label can be chosen.
      */
     public void setGradeList(List<String> data) {
         if (data != null && data.size() != 0) {
@@ -73,6 +74,9 @@ public class GradePopupWindow extends PopupWindow implements View.OnClickListene
             for (int i = 0; i < data.size(); i++) {
                 str[i] = data.get(i);
             }
+            // The old labels are cleared first: the range may never exceed the labels set.
+            numberPicker.setDisplayedValues(null);
+            numberPicker.setMaxValue(str.length - 1);
             numberPicker.setDisplayedValues(str);
         }
     }
