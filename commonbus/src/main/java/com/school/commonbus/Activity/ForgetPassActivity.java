@@ -195,6 +195,7 @@ public class ForgetPassActivity extends BaseActivity implements NetWorkIml {
 
         @Override
         public void onFailure(HttpException e, String s) {
+            handler.sendEmptyMessage(-1);
         }
     };
 
@@ -202,6 +203,12 @@ public class ForgetPassActivity extends BaseActivity implements NetWorkIml {
         boolean isNull = TextUtils.isEmpty(phone) || TextUtils.isEmpty(code) ? true : false;
         btn_next.setClickable(!isNull);
         btn_next.setSelected(!isNull);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

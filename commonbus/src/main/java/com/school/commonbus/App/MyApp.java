@@ -40,7 +40,7 @@ public class MyApp extends Application {
     String className = T.getName();
     Activity activity = null;
     for (Activity a : allActivity) {
-      if (a.getClass().getName().indexOf(className) >= 0) {
+      if (a.getClass().getName().equals(className)) {
         activity = a;
         L.e(a.getClass().getName() + "--" + className);
         break;

@@ -227,7 +227,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml {
                 } catch (Exception e) {
                     e.printStackTrace();
                     L.e("error");
-
+                    // A reply that is not a stop list falls back to the user's position too.
+                    backMyLocation();
                 }
             }
 
@@ -605,6 +606,12 @@ public class CarMapFragment extends MapFragment implements NetWorkIml {
         }
         if (mBusEndMarker != null) {
             mBusEndMarker.recycle();
+        }
+        if (mStopsMarker != null) {
+            mStopsMarker.recycle();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
         }
         AppLocation.getInstance().cancelCallBack();
     }
