@@ -1,6 +1,7 @@
 package com.school.bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Message;
 import android.os.MessageQueue;
 
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapFragment;
 import com.baidu.mapapi.map.MapStatus;
 import com.school.bus.Activity.MainActivity;
@@ -99,6 +101,15 @@ public class MapTest {
                 return Drive.markers(main).contains("校车@39.92,116.43");
             }
         });
+
+        // beside the car my position goes onto it and hides; away from it, it shows again
+        final BaiduMap map = ((MapFragment) main.getFragmentManager().findFragmentByTag("map")).getBaiduMap();
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.9201,116.4300,北京市");
+        d.later(5000);
+        assertFalse(map.isMyLocationEnabled());
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.9300,116.4500,北京市");
+        d.later(5000);
+        assertTrue(map.isMyLocationEnabled());
 
         d.click(main, R.id.iv_car);
         waitCamera(main, 39.92, 116.43);

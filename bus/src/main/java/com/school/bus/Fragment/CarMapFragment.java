@@ -359,8 +359,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
                         new LatLng(mBDLocation.getLatitude(),mBDLocation.getLongitude()));
                 int disFlag = (int) disInt;
                 // The distance is truncated to whole meters, so 24.9 m gives 24 and 0.6 m gives 0,
-                // and both hide the layer. The layer stays off until backMyLocation enables it
-                // again.
+                // and both hide the layer. It is shown again once I am 25 m or more from the car.
                 if (disFlag >= 0 && disFlag < 25){
                     mBDLocation.setLatitude(mCarLatLng.latitude);
                     mBDLocation.setLongitude(mCarLatLng.longitude);
@@ -368,6 +367,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
                         getBaiduMap().setMyLocationEnabled(false);
                         L.e("关闭地位图层 "+disFlag);
                     }
+                } else {
+                    getBaiduMap().setMyLocationEnabled(true);
                 }
             }
             MyLocationData locData = new MyLocationData.Builder().accuracy(0)

@@ -144,7 +144,7 @@ public class ForgetPassActivity extends BaseActivity implements NetWorkIml {
 
     private boolean checkMsg() {
         boolean isNull = false;
-        if (phone == null) {
+        if (TextUtils.isEmpty(phone)) {
             Toast(getString(R.string.hint_no));
             ed_phone.requestFocus();
             isNull = true;

@@ -296,9 +296,9 @@ public class CarMapFragment extends MapFragment implements NetWorkIml {
         if (mCarLatLng != null) {
             double distanceDouble = DistanceUtil.getDistance(mCarLatLng, new LatLng(location.getLatitude(), location.getLongitude()));
             int distance = (int) distanceDouble;
-            // The distance is truncated to whole metres, so 1 to 24 m snaps the user's dot onto
-            // the car. A distance under 1 m, which becomes 0, is left unchanged.
-            if (distance > 0 && distance < 25) {//相距距离
+            // The distance is truncated to whole metres, so anything under 25 m snaps the user's
+            // dot onto the car.
+            if (distance >= 0 && distance < 25) {//相距距离
                 location.setLatitude(mCarLatLng.latitude);
                 location.setLongitude(mCarLatLng.longitude);
                 // The my-location layer is switched off while the user is at the car, and back on
