@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -43,6 +46,7 @@ import com.school.commonbuss.Activity.scan.FullScannerFragmentActivity;
 import com.school.commonbuss.App.GlobalInfo;
 import com.school.commonbuss.Bean.UserInfo;
 import com.school.commonbuss.Fragment.CarMapFragment;
+import com.school.commonbuss.Utils.CustomMarker;
 import com.school.commonbuss.Utils.Dao;
 import com.school.server.BusServer;
 
@@ -291,6 +295,27 @@ public class JobsTest {
         assertTrue(map.isTrafficEnabled());
         assertTrue(main.findViewById(R.id.iv_tran).isSelected());
         assertEquals("实时路况已打开", Phone.toast());
+
+        Phone.homeAndBack(main);                          // within a second: one marker loop runs on
+        assertEquals(1, queued(CustomMarker.class));
+    }
+
+    /** Messages waiting in the main queue for the handlers of the class. */
+    static int queued(Class<?> owner) throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int n = 0;
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                if (m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == owner) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     @Test

@@ -153,6 +153,12 @@ public class Phone {
         idle(50);
     }
 
+    /** The user goes to the home screen and straight back to the activity. */
+    public static void homeAndBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
+        idle(50);
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

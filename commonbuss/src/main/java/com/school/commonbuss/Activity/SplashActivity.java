@@ -38,4 +38,10 @@ public class SplashActivity extends BaseActivity {
 
         mHandler.sendEmptyMessageDelayed(0, 2000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -54,7 +54,7 @@ public class MyApp extends Application {
         String name = T.getName();
 
         for (Activity item : allActivity) {
-            if (item.getClass().getName().indexOf(name) >= 0) {
+            if (item.getClass().getName().equals(name)) {
                 activity = item;
                 L.e(activity.getClass().getName() + "--" + name);
                 break;

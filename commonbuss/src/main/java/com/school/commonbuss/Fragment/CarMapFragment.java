@@ -683,6 +683,12 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         if (mBusEndMarker != null) {
             mBusEndMarker.recycle();
         }
+        if (mStopsMarker != null) {
+            mStopsMarker.recycle();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
 
         AppLocation.getInstance().cancelCallBack();
         MyApp.getBus().unregister(this);

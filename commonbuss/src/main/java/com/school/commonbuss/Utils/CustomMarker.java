@@ -156,6 +156,8 @@ public class CustomMarker {
 
     public CustomMarker onStart() {
         isRun = false;
+        // A message still queued from before the pause would run a second loop beside the new one.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.sendEmptyMessage(0);
         return instance;
     }

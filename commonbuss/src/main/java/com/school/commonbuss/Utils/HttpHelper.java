@@ -33,8 +33,7 @@ public class HttpHelper extends HttpUtils {
 
 	public HttpHandler<String> start(HttpRequest.HttpMethod method, String url, RequestParams params, final String info,
 			final boolean isWanShow, final CallBackListener listener) {
-		// The listener is held by the helper, not by the request. A later start replaces it for
-		// every callback still pending.
+		// Each request answers its own listener, so a later start does not take over one still pending.
 		mListener = listener;
 		return this.send(method, url, params, new RequestCallBack<String>() {
 			@Override
@@ -42,8 +41,8 @@ public class HttpHelper extends HttpUtils {
 				// Dismisses the HUD only if it is showing, and any exception is printed, so the
 				// listener is still called.
 				showProgress(false,null,true);
-				if (mListener != null) {
-					mListener.onSuccess(StringResponseInfo.result);
+				if (listener != null) {
+					listener.onSuccess(StringResponseInfo.result);
 				}
 			}
 
@@ -62,8 +61,8 @@ public class HttpHelper extends HttpUtils {
 					}
 				}
 
-				if (mListener != null) {
-					mListener.onFailure(e, s);
+				if (listener != null) {
+					listener.onFailure(e, s);
 				}
 
 				mFirstTip = false;

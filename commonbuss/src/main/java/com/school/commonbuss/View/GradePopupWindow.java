@@ -43,6 +43,7 @@ public class GradePopupWindow extends PopupWindow implements View.OnClickListene
         this.setOutsideTouchable(true);//设置可以用户触摸
         this.setAnimationStyle(R.style.popuAnimate);
         rootView = LayoutInflater.from(context).inflate(R.layout.popup_grade, null);
+        this.setContentView(rootView);
         View btnSubmit = rootView.findViewById(R.id.btnSubmit);
         View btnCancel = rootView.findViewById(R.id.btnCancel);
         btnSubmit.setOnClickListener(this);
@@ -68,7 +69,7 @@ public class GradePopupWindow extends PopupWindow implements View.OnClickListene
     }
     /**
      * A null or empty list is ignored and earlier labels stay. The list is copied into an array
-     * because setDisplayedValues takes String[].
+     * because setDisplayedValues takes String[], and the picker's range is set to cover every label.
      */
     public void setGradeList(List<String> list)
     {
@@ -79,6 +80,9 @@ public class GradePopupWindow extends PopupWindow implements View.OnClickListene
         {
             values[i] = list.get(i);
         }
+        numberPicker.setDisplayedValues(null);
+        numberPicker.setMinValue(0);
+        numberPicker.setMaxValue(values.length - 1);
         numberPicker.setDisplayedValues(values);
     }
 

@@ -92,6 +92,10 @@ public class TypePopup extends PopupWindow {
                 if (item != null){
                     helper.setText(R.id.title,item.getTitle());
                     int pos = helper.getPosition();
+                    // A reused row starts from the undone colour on both connectors.
+                    int undoneColor = mActivity.getResources().getColor(R.color.line_undone);
+                    helper.setBackgroundColor(R.id.top,undoneColor);
+                    helper.setBackgroundColor(R.id.bottom,undoneColor);
                     // The first row's top connector and the last row's bottom connector are white,
                     // so the line has open ends.
                     if (pos == 0){

@@ -80,6 +80,8 @@ public class RegisterPhoneActivity extends BaseActivity implements NetWorkIml {
                 if (msg.what <= 0) {
                     btn_submit.setText(getString(R.string.click_get));
                     isRunTime = false;
+                    // 请求失败提前结束时，去掉还在排队的计时消息
+                    removeCallbacksAndMessages(null);
                 } else {
                     btn_submit.setText(msg.what + "");
                     isRunTime = true;
@@ -225,6 +227,12 @@ public class RegisterPhoneActivity extends BaseActivity implements NetWorkIml {
             isFinisn = super.onOptionsItemSelected(item);
         }
         return isFinisn;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

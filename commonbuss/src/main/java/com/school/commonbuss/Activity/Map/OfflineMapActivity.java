@@ -110,6 +110,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mOffline.destroy();
 	}
 
 	@Override
