@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.google.zxing.BarcodeFormat;
@@ -274,6 +275,20 @@ public class JobsTest {
         Phone.until("the car to move", new Callable<Boolean>() {
             public Boolean call() {
                 return car(map).getPosition().latitude == 39.9680;
+            }
+        });
+
+        // beside the car my position goes onto it and hides; away from it, it shows again
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.9681,116.4050,北京市");
+        Phone.until("my position hidden at the car", new Callable<Boolean>() {
+            public Boolean call() {
+                return !map.isMyLocationEnabled();
+            }
+        });
+        System.clearProperty(LocationClient.FIX_PROPERTY);
+        Phone.until("my position shown away from the car", new Callable<Boolean>() {
+            public Boolean call() {
+                return map.isMyLocationEnabled();
             }
         });
 

@@ -182,6 +182,8 @@ public class ForgetPassActivity extends BaseActivity implements NetWorkIml {
                 if (msg.what <= 0) {
                     btn_submit.setText(getString(R.string.click_get));
                     isRunTime = false;
+                    // 请求失败提前结束时，去掉还在排队的计时消息
+                    removeCallbacksAndMessages(null);
                 } else {
                     btn_submit.setText(msg.what + "");
                     isRunTime = true;
@@ -226,6 +228,12 @@ public class ForgetPassActivity extends BaseActivity implements NetWorkIml {
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -165,8 +165,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
             public void onSuccess(String info) {
                 L.e(info);
                 try {
-                    // A null or empty list falls back to the user's own location. Parse errors are
-                    // only logged, and nothing is drawn.
+                    // A null or empty list falls back to the user's own location, and so does a
+                    // reply that is not a stop list.
                     Type type = new TypeToken<ArrayList<LineStop>>() {}.getType();
                     mLineStopList = new Gson().fromJson(info, type);
                     if (mLineStopList == null || mLineStopList.size() == 0) {
@@ -181,6 +181,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
                 } catch (Exception e) {
                     e.printStackTrace();
                     L.e("error");
+                    backMyLocation();
                 }
             }
             @Override

@@ -92,6 +92,9 @@ public class TypePopup extends PopupWindow {
                 if (item != null){
                     helper.setText(R.id.title,item.getTitle());
                     int pos = helper.getPosition();
+                    // A reused row starts from the layout's grey on both connectors.
+                    helper.setBackgroundColor(R.id.top,Color.parseColor("#bbbbbb"));
+                    helper.setBackgroundColor(R.id.bottom,Color.parseColor("#bbbbbb"));
                     // The first row's top connector and the last row's bottom connector are white,
                     // so the line has open ends.
                     if (pos == 0){

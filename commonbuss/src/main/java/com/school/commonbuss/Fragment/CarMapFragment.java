@@ -203,6 +203,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
                 } catch (Exception e) {
                     e.printStackTrace();
                     L.e("error");
+                    backMyLocation();//不是站点列表时也回到我的位置
                 }
 
             }
@@ -468,13 +469,15 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         if (mCarLatLng!=null){
          double dis = DistanceUtil.getDistance(mCarLatLng,new LatLng(location.getLatitude(), location.getLongitude()));
          int d = (int)dis;
-            if (d>0 && d<25) {//离车距离少于25米
+            if (d>=0 && d<25) {//离车距离少于25米
                 location.setLatitude(mCarLatLng.latitude);
                 location.setLongitude(mCarLatLng.longitude);
                 if (getBaiduMap().isMyLocationEnabled()){
                     getBaiduMap().setMyLocationEnabled(false);
                     L.e("关闭地位图层 "+d);
                 }
+            } else {//离车远了，再显示我的位置
+                getBaiduMap().setMyLocationEnabled(true);
             }
 
         }

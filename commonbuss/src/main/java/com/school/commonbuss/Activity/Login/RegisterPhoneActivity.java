@@ -182,7 +182,7 @@ public class RegisterPhoneActivity extends BaseActivity implements NetWorkIml {
 
     private boolean checkMsg() {
         boolean isNo = true;
-        if (phone == null) {
+        if (TextUtils.isEmpty(phone)) {
             Toast(getString(R.string.hint_no));
             ed_phone.requestFocus();
         } else if (!CommonUtils.phoneValidation(phone)) {
