@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.school.bus.Activity.LoginActivity;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.school.bus.Activity.MainActivity;
+import com.school.bus.Utils.HttpHelper;
 import com.school.server.BusServer;
 
 import org.junit.After;
@@ -16,6 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -69,5 +78,34 @@ public class LoginTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertFalse(login.isFinishing());
         assertEquals(null, d.started());
+    }
+
+    /** Two requests on one helper before either answers: each answer reaches the listener it was sent with. */
+    @Test
+    public void eachRequestItsOwnAnswer() {
+        final List<String> answers = new ArrayList<>();
+        HttpHelper helper = new HttpHelper(d.launch());
+        for (final String type : new String[] {"0", "1"}) {
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("type", type);
+            helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getAllRoutesMain.do", params, null, false,
+                    new HttpHelper.CallBackListener() {
+                        public void onSuccess(String result) {
+                            answers.add(type + result);
+                        }
+
+                        public void onFailure(HttpException e, String s) {
+                            answers.add(type + s);
+                        }
+                    });
+        }
+        d.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return answers.size() == 2;
+            }
+        });
+        Collections.sort(answers);
+        assertTrue(answers.get(0), answers.get(0).startsWith("0[") && answers.get(0).contains("校车1号线"));
+        assertTrue(answers.get(1), answers.get(1).startsWith("1[") && answers.get(1).contains("班车A线"));
     }
 }

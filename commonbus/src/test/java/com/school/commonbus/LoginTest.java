@@ -2,11 +2,19 @@ package com.school.commonbus;
 
 import android.app.Activity;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.school.commonbus.Activity.MainActivity;
 import com.school.commonbus.App.GlobalInfo;
+import com.school.commonbus.Utils.HttpHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,5 +54,34 @@ public class LoginTest extends Driver {
         assertEquals(login.getString(R.string.pwd_cannot_null), ShadowToast.getTextOfLatestToast());
         idleFor(500);
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Two requests on one helper before either answers: each answer reaches the listener it was sent with. */
+    @Test
+    public void eachRequestItsOwnAnswer() {
+        final List<String> answers = new ArrayList<>();
+        HttpHelper helper = new HttpHelper(launch());
+        for (final String type : new String[] {"0", "1"}) {
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("type", type);
+            helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getAllRoutesMain.do", params, null, false,
+                    new HttpHelper.CallBackListener() {
+                        public void onSuccess(String result) {
+                            answers.add(type + result);
+                        }
+
+                        public void onFailure(HttpException e, String s) {
+                            answers.add(type + s);
+                        }
+                    });
+        }
+        waitFor("both answers", new Until() {
+            boolean done() {
+                return answers.size() == 2;
+            }
+        });
+        Collections.sort(answers);
+        assertTrue(answers.get(0), answers.get(0).startsWith("0[") && answers.get(0).contains("校车1号线"));
+        assertTrue(answers.get(1), answers.get(1).startsWith("1[") && answers.get(1).contains("班车A线"));
     }
 }

@@ -7,6 +7,7 @@ import static com.school.commonbuss.JobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +16,15 @@ import android.net.ConnectivityManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.school.commonbuss.Activity.Login.SettingPwdActivity;
 import com.school.commonbuss.Activity.MainActivity;
 import com.school.commonbuss.Activity.scan.FullScannerFragment;
 import com.school.commonbuss.Activity.scan.FullScannerFragmentActivity;
 import com.school.commonbuss.Fragment.CarMapFragment;
+import com.school.commonbuss.Utils.HttpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The rules and error paths the jobs rest on. */
@@ -161,5 +169,34 @@ public class RulesTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Phone.idle(300);
         assertEquals(6, fragment.mLineStopList.size());
+    }
+
+    /** Two requests on one helper before either answers: each answer reaches the listener it was sent with. */
+    @Test
+    public void eachRequestItsOwnAnswer() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        HttpHelper helper = new HttpHelper(JobsTest.loginScreen());
+        for (final String type : new String[] {"0", "1"}) {
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("type", type);
+            helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getAllRoutesMain.do", params, null, false,
+                    new HttpHelper.CallBackListener() {
+                        public void onSuccess(String result) {
+                            answers.add(type + result);
+                        }
+
+                        public void onFailure(HttpException e, String s) {
+                            answers.add(type + s);
+                        }
+                    });
+        }
+        Phone.until("both answers", new Callable<Boolean>() {
+            public Boolean call() {
+                return answers.size() == 2;
+            }
+        });
+        Collections.sort(answers);
+        assertTrue(answers.get(0), answers.get(0).startsWith("0[") && answers.get(0).contains("校车1号线"));
+        assertTrue(answers.get(1), answers.get(1).startsWith("1[") && answers.get(1).contains("班车A线"));
     }
 }
