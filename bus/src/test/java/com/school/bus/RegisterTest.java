@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -78,6 +80,12 @@ public class RegisterTest {
 
     @Test
     public void signUp() {
+        // another pupil used this phone before and logged out
+        Activity main = LoginTest.logIn(d, "20160101", "123456");
+        shadowOf(main).clickMenuItem(R.id.action_user);
+        d.click(d.next(), R.id.bt_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        d.next();
         Activity register = openRegister();
         Drive.type(register, R.id.ed_name, "李小红");
         Drive.type(register, R.id.ed_no, "20160102");
@@ -94,6 +102,8 @@ public class RegisterTest {
         assertTrue(register.isFinishing());
 
         assertTrue(LoginTest.logIn(d, "20160102", "123456") instanceof MainActivity);
+        d.newProcess();
+        assertTrue(d.launch() instanceof MainActivity);
     }
 
     /** Each missing field has its own message and nothing is sent; a pupil signed up already is told so. */

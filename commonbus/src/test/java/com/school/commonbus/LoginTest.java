@@ -1,6 +1,7 @@
 package com.school.commonbus;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -31,8 +32,22 @@ public class LoginTest extends Driver {
         assertTrue(GlobalInfo.getUserInfo(main).isLogin());
 
         newProcess();
-        assertEquals(MainActivity.class, afterSplash().getClass());
+        main = afterSplash();
+        assertEquals(MainActivity.class, main.getClass());
         assertEquals(PHONE, GlobalInfo.getUserInfo(app()).getSchoolno());
+
+        // another account on the same phone, after a logout, is the one kept
+        click(main, R.id.bt_logout);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Activity login = next(main);
+        register("13900000002", PWD, "钱二", ROUTE, STOP);
+        type(login, R.id.ed_no, "13900000002");
+        type(login, R.id.ed_pass, PWD);
+        click(login, R.id.bt_login);
+        assertEquals(MainActivity.class, next(login).getClass());
+        newProcess();
+        assertEquals(MainActivity.class, afterSplash().getClass());
+        assertEquals("13900000002", GlobalInfo.getUserInfo(app()).getSchoolno());
     }
 
     @Test

@@ -446,6 +446,16 @@ public class JobsTest {
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(info.isFinishing() && main.isFinishing());
         assertFalse(storedUser().isLogin());
+
+        // another account logging in on this phone is the one kept for the next start
+        Phone.post("passengerCommonRegister.do", "phone=13900000002&passWord=" + PWD);
+        type(login, R.id.ed_no, "13900000002");
+        type(login, R.id.ed_pass, PWD);
+        click(login, R.id.bt_login);
+        assertEquals(MainActivity.class, Phone.next(login).getClass());
+        Phone.freshProcess();
+        assertEquals(MainActivity.class, Phone.next(Phone.launch()).getClass());
+        assertEquals("13900000002", storedUser().getSchoolno());
     }
 
     static void writeJpeg(File file) throws Exception {

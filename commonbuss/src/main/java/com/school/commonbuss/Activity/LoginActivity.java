@@ -204,6 +204,7 @@ public class LoginActivity extends BaseActivity implements NetWorkIml {
                                 userInfo.setIsLogin(true);
                                 GlobalInfo.saveUserInfo(userInfo);
                                 try {
+                                    Dao.getInstance(getApplicationContext()).dropTable(UserInfo.class);//只留下这次登录的用户
                                     Dao.getInstance(getApplicationContext()).saveOrUpdate(userInfo);
                                     L.e("数据保存成功-" + userInfo.getId());
                                 } catch (DbException e) {
