@@ -373,8 +373,10 @@ public class UserInfoActivity extends BaseActivity implements NetWorkIml{
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
+        try {
+            InputStream in = getContentResolver().openInputStream(uri);
             bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
