@@ -68,9 +68,11 @@ public class GradePopupWindow extends PopupWindow implements View.OnClickListene
         for (int i = 0; i<list.size();i++){
             temp[i] = list.get(i);
         }
-        numberPicker.setDisplayedValues(temp);
+        // The old labels are cleared first: the range may never exceed the labels set.
+        numberPicker.setDisplayedValues(null);
         numberPicker.setMinValue(0);
         numberPicker.setMaxValue(temp.length - 1);
+        numberPicker.setDisplayedValues(temp);
     }
 
     /**
