@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.bus.App.MyApp;
+import com.school.bus.App.URL;
 import com.school.bus.Base.BaseActivity;
 import com.school.bus.Iml.NetWorkIml;
 import com.school.bus.R;
@@ -203,8 +204,8 @@ public class ForgetPassActivity extends BaseActivity implements NetWorkIml {
         params.addBodyParameter("student", name);
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("type", "1");
-        L.e("http://203.0.113.10/xct/xct!yzCode.do?student=" + name + "&phone=" + phone + "&type=1");
-        helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!yzCode.do", params, null, false, listener);
+        L.e(URL.yzm + "?student=" + name + "&phone=" + phone + "&type=1");
+        helper.start(HttpRequest.HttpMethod.POST, URL.yzm, params, null, false, listener);
     }
 
     private HttpHelper.CallBackListener listener = new HttpHelper.CallBackListener() {

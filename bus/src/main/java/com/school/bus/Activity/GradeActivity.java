@@ -13,6 +13,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.school.bus.App.URL;
 import com.school.bus.Base.BaseActivity;
 import com.school.bus.Iml.NetWorkIml;
 import com.school.bus.R;
@@ -81,7 +82,7 @@ public class GradeActivity extends BaseActivity implements NetWorkIml {
         if (httpHelper == null) {
             httpHelper = new HttpHelper(this);
         }
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!allGrade.do", null, null, true, listener);
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.grade, null, null, true, listener);
     }
 
     private HttpHelper.CallBackListener listener = new HttpHelper.CallBackListener() {

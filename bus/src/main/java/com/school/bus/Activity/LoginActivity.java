@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.bus.App.GlobalInfo;
+import com.school.bus.App.URL;
 import com.school.bus.Base.BaseActivity;
 import com.school.bus.Bean.UserInfo;
 import com.school.bus.Iml.NetWorkIml;
@@ -162,8 +163,8 @@ public class LoginActivity extends BaseActivity implements
 		params.addBodyParameter("passWord", ed_pass.getText().toString().trim());
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("cid", JPushInterface.getRegistrationID(this));
-		L.e("http://203.0.113.10/xct/xct!login.do?student="+ed_no.getText().toString().trim()+"&passWord=***&type=1&cid="+JPushInterface.getRegistrationID(this));
-		httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!login.do", params, "登录中", true, new HttpHelper.CallBackListener() {
+		L.e(URL.login + "?student="+ed_no.getText().toString().trim()+"&passWord=***&type=1&cid="+JPushInterface.getRegistrationID(this));
+		httpHelper.start(HttpRequest.HttpMethod.POST, URL.login, params, "登录中", true, new HttpHelper.CallBackListener() {
 			
 			@Override
 			public void onSuccess(String info) {

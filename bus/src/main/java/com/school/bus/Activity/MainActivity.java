@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.bus.App.GlobalInfo;
 import com.school.bus.App.MyApp;
+import com.school.bus.App.URL;
 import com.school.bus.Base.BaseActivity;
 import com.school.bus.Bean.BusLoc;
 import com.school.bus.Bean.UserInfo;
@@ -230,8 +231,8 @@ public class MainActivity extends BaseActivity implements NetWorkIml, CarMapFrag
         RequestParams params = new RequestParams();
         String no = GlobalInfo.getUserInfo(this).getSchoolno();
         params.addBodyParameter("student", no);
-        L.e("http://203.0.113.10/xct/xct!getPosition.do?student=" + no);
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getPosition.do", params, null, !isShowDialog, listener);
+        L.e(URL.position + "?student=" + no);
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.position, params, null, !isShowDialog, listener);
     }
 
     private Handler mHandler = new Handler() {

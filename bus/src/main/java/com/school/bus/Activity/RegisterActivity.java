@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.school.bus.App.URL;
 import com.school.bus.Base.BaseActivity;
 import com.school.bus.Iml.NetWorkIml;
 import com.school.bus.R;
@@ -195,11 +196,11 @@ public class RegisterActivity extends BaseActivity implements NetWorkIml {
         params.addBodyParameter("subtitle", line);
         params.addBodyParameter("title", stop);
         params.addBodyParameter("grade", grade);
-        String msg = "http://203.0.113.10/xct/xct!baoming.do?username=" +
+        String msg = URL.register + "?username=" +
                 name + "&student=" + no + "&userphone=" + phone + "&subtitle=" + line + "&title=" + stop + "&grade=" + grade;
         L.e(msg);
 
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!baoming.do", params, null, true, listener);
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.register, params, null, true, listener);
     }
 
     private static int code_choose = 1;

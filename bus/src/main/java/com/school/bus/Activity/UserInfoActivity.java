@@ -27,6 +27,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.bus.App.GlobalInfo;
 import com.school.bus.App.MyApp;
+import com.school.bus.App.URL;
 import com.school.bus.Base.BaseActivity;
 import com.school.bus.Bean.UserInfo;
 import com.school.bus.Iml.NetWorkIml;
@@ -206,7 +207,7 @@ public class UserInfoActivity extends BaseActivity implements NetWorkIml{
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "1");
         params.addBodyParameter("student" , GlobalInfo.getUserInfo(this).getSchoolno());
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!logout.do", params,
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.logout, params,
                 "退出中",  true, new HttpHelper.CallBackListener() {
                     @Override
                     public void onSuccess(String info) {
@@ -264,9 +265,9 @@ public class UserInfoActivity extends BaseActivity implements NetWorkIml{
         RequestParams params = new RequestParams();
         params.addBodyParameter("student" , userInfo.getSchoolno());
         params.addBodyParameter("icon" , tpBase64);
-        L.e("http://203.0.113.10/xct/xct!updateUserInfo.do" + "?student=" + userInfo.getSchoolno()
+        L.e(URL.upUserIcon + "?student=" + userInfo.getSchoolno()
                 + "&icon=" + tpBase64);
-        helperIcon.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!updateUserInfo.do", params,
+        helperIcon.start(HttpRequest.HttpMethod.POST, URL.upUserIcon, params,
                null, true, new HttpHelper.CallBackListener() {
                     @Override
                     public void onSuccess(String info) {

@@ -46,6 +46,7 @@ import com.school.bus.Activity.MainActivity;
 import com.school.bus.App.AppLocation;
 import com.school.bus.App.GlobalInfo;
 import com.school.bus.App.MyApp;
+import com.school.bus.App.URL;
 import com.school.bus.Bean.LineStop;
 import com.school.bus.Iml.NetWorkIml;
 import com.school.bus.R;
@@ -159,8 +160,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         params.addBodyParameter("student", GlobalInfo.getUserInfo(getActivity()).getSchoolno());
         String type = "1";//1:上车0:下车
         params.addBodyParameter("type", type);
-        L.e("http://203.0.113.10/xct/xct!getRoute.do" + "?" + "student=" + GlobalInfo.getUserInfo(getActivity()).getSchoolno() + "&" + "type=" + type);
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getRoute.do", params, null, false, new HttpHelper.CallBackListener() {
+        L.e(URL.routeLine + "?" + "student=" + GlobalInfo.getUserInfo(getActivity()).getSchoolno() + "&" + "type=" + type);
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.routeLine, params, null, false, new HttpHelper.CallBackListener() {
             @Override
             public void onSuccess(String info) {
                 L.e(info);
@@ -198,8 +199,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         params.addBodyParameter("student", GlobalInfo.getUserInfo(getActivity()).getSchoolno());
         String type = "1";//1:上车0:下车
         params.addBodyParameter("type", type);
-        L.e("http://203.0.113.10/xct/xct!getAllRouteByStudent.do" + "?" + "student=" + GlobalInfo.getUserInfo(getActivity()).getSchoolno() + "&" + "type=" + type);
-        mGetLineHttpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getAllRouteByStudent.do", params, null, false, new HttpHelper.CallBackListener() {
+        L.e(URL.allRouteByStudent + "?" + "student=" + GlobalInfo.getUserInfo(getActivity()).getSchoolno() + "&" + "type=" + type);
+        mGetLineHttpHelper.start(HttpRequest.HttpMethod.POST, URL.allRouteByStudent, params, null, false, new HttpHelper.CallBackListener() {
             @Override
             public void onSuccess(String info) {
                 L.e(info);
