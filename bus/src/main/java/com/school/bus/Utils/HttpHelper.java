@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.school.bus.App.CommonConfig;
 import com.school.bus.View.CustomDialog;
 import com.school.bus.View.ZProgressHUD;
 
@@ -23,7 +24,7 @@ public class HttpHelper extends HttpUtils {
         super();
         // Cache size 0 keeps responses from being served from cache; timeout is 7000 ms.
         configHttpCacheSize(0);
-        configTimeout(7000);
+        configTimeout(CommonConfig.netTimeOut);
         this.context = context;
     }
 

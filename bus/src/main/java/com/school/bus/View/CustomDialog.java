@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.school.bus.App.CommonConfig;
 import com.school.bus.R;
 
 public class CustomDialog extends Dialog {
@@ -41,7 +42,7 @@ public class CustomDialog extends Dialog {
         try {
             // If super.show throws, the cancel timer below is never started.
             super.show();
-            DialogCanCancelTime.sendEmptyMessageDelayed(0, 7000);
+            DialogCanCancelTime.sendEmptyMessageDelayed(0, CommonConfig.netTimeOut);
         } catch (Exception e) {
             e.printStackTrace();
         }
