@@ -193,7 +193,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
     private boolean deleteListItem(int pos) {
         boolean isDelete = false;
         try {
-            MessBean m = (MessBean) GlobalInfo.getMessageList(getApplicationContext()).remove(pos);
+            MessBean m = GlobalInfo.getMessageList(getApplicationContext()).remove(pos);
             mAdapter.remove(pos);
             Dao.getInstance(getApplicationContext()).delete(m);
             isDelete = true;
