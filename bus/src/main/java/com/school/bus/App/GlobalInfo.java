@@ -68,7 +68,6 @@ public class GlobalInfo {
 
                 if (messageList != null && messageList.size() > 20) {
                     int size = messageList.size();
-                    int length = size - 20;
 
                     // 只保留最新的20条消息
                     for (int i = size - 1; i > 19; i--) {

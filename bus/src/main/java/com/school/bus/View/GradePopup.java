@@ -100,8 +100,7 @@ public class GradePopup extends PopupBase {
         void NianJiString(String jobYears);
     }
 
-    private void setNumberPickerDividerColor(NumberPicker number) {
-        NumberPicker picker = number;
+    private void setNumberPickerDividerColor(NumberPicker picker) {
         // mSelectionDivider is a private framework field; if it is not found, the default divider
         // stays.
         Field pickerFields[] = NumberPicker.class.getDeclaredFields();
