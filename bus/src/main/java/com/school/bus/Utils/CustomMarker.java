@@ -19,12 +19,12 @@ public class CustomMarker {
     private boolean isCarMove = false;
     private Marker mMarker;
     /**
-     * mM is the step delay in ms and the counter increment; mC is steps per segment and the idle
-     * poll delay.
+     * mStepTime is the step delay in ms and the counter increment; mStepsPerMove is steps per
+     * segment and the idle poll delay.
      */
-    private int mM = 1;     //每步的时间间隔
-    private int mC = 1000;  //mC次数
-    private int T = 0;      //移动时的次数
+    private int mStepTime = 1;     //每步的时间间隔
+    private int mStepsPerMove = 1000;  //每段移动的次数
+    private int mMoveCount = 0;      //移动时的次数
     private BDLocation mBdLocation;
     private static CustomMarker instance = null;
     /**
@@ -37,21 +37,21 @@ public class CustomMarker {
             super.handleMessage(msg);
             if (isCarMove) {//是否移动过
                 if (mMarker != null) {//是否为空
-                    wd += v_wd * mM;
-                    jd += v_jd * mM;
+                    wd += v_wd * mStepTime;
+                    jd += v_jd * mStepTime;
                     LatLng point = new LatLng(wd, jd);
                     mMarker.setPosition(point);
                     // While isRun is true nothing is rescheduled; onStart restarts the chain with
                     // message 0.
                     if (!isRun) {
-                        T += mM;
-                        sendEmptyMessageDelayed(T, mM);
+                        mMoveCount += mStepTime;
+                        sendEmptyMessageDelayed(mMoveCount, mStepTime);
                     }
                     // The next step is already queued, so that message lands in the idle branch
                     // and takes the next point.
-                    if (T >= mC) {
+                    if (mMoveCount >= mStepsPerMove) {
                         isCarMove = false;
-                        T = 0;
+                        mMoveCount = 0;
                         L.e("-\u5f53\u505c\u6b62\u65f6 jd : " + String.valueOf(jd) + " wd : " + String.valueOf(wd));
                     }
                 }
@@ -69,8 +69,8 @@ public class CustomMarker {
                     jd = mBdLocation.getLongitude();
                     // Example: 0.001 degrees over 1000 steps moves 1e-6 per 1 ms step, about one
                     // second per segment.
-                    v_wd = (location.getLatitude() - mBdLocation.getLatitude()) / mC;
-                    v_jd = (location.getLongitude() - mBdLocation.getLongitude()) / mC;
+                    v_wd = (location.getLatitude() - mBdLocation.getLatitude()) / mStepsPerMove;
+                    v_jd = (location.getLongitude() - mBdLocation.getLongitude()) / mStepsPerMove;
                     mBdLocation = location;
                     removePoint(location);
                     if (!isRun) {
@@ -78,7 +78,7 @@ public class CustomMarker {
                     }
                 } else {
                     if (!isRun) {
-                        sendEmptyMessageDelayed(0,mC);
+                        sendEmptyMessageDelayed(0,mStepsPerMove);
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class CustomMarker {
     private LinkedList<BDLocation> mLinkedList;
 
     private CustomMarker() {
-        error_range = 9e-07 / mC;
+        error_range = 9e-07 / mStepsPerMove;
         mLinkedList = new LinkedList<>();
     }
 
