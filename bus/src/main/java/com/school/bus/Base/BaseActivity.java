@@ -54,16 +54,16 @@ public class BaseActivity extends AppCompatActivity {
 
     /*-----------------------------------------------------------------------*/
 
-    public void openActivity(Class<?> T) {
-        startActivity(new Intent(this, T));
+    public void openActivity(Class<?> clazz) {
+        startActivity(new Intent(this, clazz));
     }
 
     /**
-     * @param T           Activity
+     * @param clazz       Activity
      * @param requestCode 不小于0
      */
-    public void openActForResult(Class<?> T, int requestCode) {
-        startActivityForResult(new Intent(this, T), requestCode);
+    public void openActForResult(Class<?> clazz, int requestCode) {
+        startActivityForResult(new Intent(this, clazz), requestCode);
     }
 
 
