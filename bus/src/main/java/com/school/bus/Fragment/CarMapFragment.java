@@ -338,8 +338,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
      * Parses a coordinate string. It throws NumberFormatException on non-numeric text and
      * NullPointerException on null.
      */
-    private Double D(String jd){
-        return Double.valueOf(jd);
+    private Double toDouble(String coordinate){
+        return Double.valueOf(coordinate);
     }
     @Override
     public void onDetach() {
@@ -357,17 +357,17 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         //校车活动 当我的位置与当前校车位置的距离小于25m时就隐藏我的定位图层
         if(mBDLocation!=null && getBaiduMap()!=null){
             if(mCarLatLng!=null){
-                double disInt = DistanceUtil.getDistance(mCarLatLng,
+                double distance = DistanceUtil.getDistance(mCarLatLng,
                         new LatLng(mBDLocation.getLatitude(),mBDLocation.getLongitude()));
-                int disFlag = (int) disInt;
+                int meters = (int) distance;
                 // The distance is truncated to whole meters, so 24.9 m gives 24 and 0.6 m gives 0,
                 // and both hide the layer. It is shown again once I am 25 m or more from the car.
-                if (disFlag >= 0 && disFlag < 25){
+                if (meters >= 0 && meters < 25){
                     mBDLocation.setLatitude(mCarLatLng.latitude);
                     mBDLocation.setLongitude(mCarLatLng.longitude);
                     if (getBaiduMap().isMyLocationEnabled()) {
                         getBaiduMap().setMyLocationEnabled(false);
-                        L.e("关闭地位图层 "+disFlag);
+                        L.e("关闭地位图层 "+meters);
                     }
                 } else {
                     getBaiduMap().setMyLocationEnabled(true);
@@ -501,7 +501,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
             return;
         }
         // 显示起点位置和终点位置
-        LatLng lls = new LatLng(D(stopList.get(0).getWd()), D(stopList.get(0).getJd()));
+        LatLng lls = new LatLng(toDouble(stopList.get(0).getWd()), toDouble(stopList.get(0).getJd()));
         // 构造MarkerOption,用于在地图上添加Marker
         OverlayOptions ooDs = new MarkerOptions().position(lls).icon(getBusStartMarker())
                 .zIndex(0);
@@ -511,11 +511,11 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         mMarker.setTitle(stopList.get(0).getTitle());
 
         int size = stopList.size();
-        LatLng lle = new LatLng(D(stopList.get(size - 1).getWd()), D(stopList.get(size - 1).getJd()));
+        LatLng lle = new LatLng(toDouble(stopList.get(size - 1).getWd()), toDouble(stopList.get(size - 1).getJd()));
         LatLngBounds.Builder builder = new LatLngBounds.Builder();;
         builder.include(lls).include(lle);
         if(size>2) {
-            LatLng llm = new LatLng(D(stopList.get(size/2).getWd()), D(stopList.get(size/2).getJd()));
+            LatLng llm = new LatLng(toDouble(stopList.get(size/2).getWd()), toDouble(stopList.get(size/2).getJd()));
             builder.include(llm);
         }
         LatLngBounds latLngBounds = builder.build();
@@ -532,7 +532,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
             // Starts at 1 because stop 0 already carries the start marker from setLinePoint.
             for (int i = 1; i < stopList.size(); i++) {
                 LineStop ls = stopList.get(i);
-                LatLng llm = new LatLng(D(ls.getWd()), D(ls.getJd()));
+                LatLng llm = new LatLng(toDouble(ls.getWd()), toDouble(ls.getJd()));
 
                 OverlayOptions ooA = new MarkerOptions().position(llm).icon(getStopsMarker())
                         .zIndex(0);
