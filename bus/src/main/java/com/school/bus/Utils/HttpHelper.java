@@ -35,11 +35,11 @@ public class HttpHelper extends HttpUtils {
         send(method, url, param, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(ResponseInfo<String> StringResponseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The progress view is dismissed before the listener runs.
                 showProgress(false, null,true);
                 if (listener != null) {
-                    listener.onSuccess(StringResponseInfo.result);
+                    listener.onSuccess(responseInfo.result);
                 }
             }
 

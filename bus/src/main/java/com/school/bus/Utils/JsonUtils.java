@@ -86,11 +86,11 @@ public class JsonUtils {
      *
      * @param jsonString
      *            json字符串
-     * @param FieldValue
+     * @param fieldName
      *            属性名
      * @return 标志值
      */
-    public static int getFlag(String jsonString, String FieldValue) {
+    public static int getFlag(String jsonString, String fieldName) {
         int flag = 0;
         JSONObject jso = null;
         try {
@@ -100,7 +100,7 @@ public class JsonUtils {
         }
         if (jso != null) {
             // 0 when the text is not JSON, or the field is missing or not numeric.
-            flag = jso.optInt(FieldValue);
+            flag = jso.optInt(fieldName);
         }
         return flag;
     }

@@ -73,8 +73,8 @@ public class GradePopup extends PopupBase {
                 public void onClick(View v) {
                     // The listener, if any, runs before dismiss; without one, submit just closes.
                     if (listener != null) {
-                        String ageString = grade[gradePicker.getValue()] + "\u5e74\u7ea7" + ban[classPicker.getValue()] + "\u73ed";
-                        listener.NianJiString(ageString);
+                        String gradeString = grade[gradePicker.getValue()] + "\u5e74\u7ea7" + ban[classPicker.getValue()] + "\u73ed";
+                        listener.NianJiString(gradeString);
                     }
                     if (isShowing()) {
                         dismiss();
@@ -97,7 +97,7 @@ public class GradePopup extends PopupBase {
     }
 
     public interface ValuesListener{
-        void NianJiString(String jobYears);
+        void NianJiString(String grade);
     }
 
     private void setNumberPickerDividerColor(NumberPicker picker) {

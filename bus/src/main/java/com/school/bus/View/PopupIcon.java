@@ -18,7 +18,7 @@ import com.school.bus.Utils.L;
  */
 public class PopupIcon extends PopupWindow implements PopupWindow.OnDismissListener {
 
-    private Button bt_album, bt_phone, bt_cancel;
+    private Button bt_album, bt_photo, bt_cancel;
     private View mMenuView;
     private Activity mActivity;
 
@@ -28,7 +28,7 @@ public class PopupIcon extends PopupWindow implements PopupWindow.OnDismissListe
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.dialog_choose_icon, null);
         bt_album = (Button) mMenuView.findViewById(R.id.album);
-        bt_phone = (Button) mMenuView.findViewById(R.id.photo);
+        bt_photo = (Button) mMenuView.findViewById(R.id.photo);
         bt_cancel = (Button) mMenuView.findViewById(R.id.cancel);
         bt_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -40,7 +40,7 @@ public class PopupIcon extends PopupWindow implements PopupWindow.OnDismissListe
         });
         //设置按钮监听
         bt_album.setOnClickListener(itemsOnClick);
-        bt_phone.setOnClickListener(itemsOnClick);
+        bt_photo.setOnClickListener(itemsOnClick);
         // This replaces the dismiss listener set above, so cancel clicks reach only itemsOnClick,
         // which must dismiss.
         bt_cancel.setOnClickListener(itemsOnClick);
