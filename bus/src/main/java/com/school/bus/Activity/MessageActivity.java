@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
         }
         isCheck = false;
         listView.setScrollingCacheEnabled(false);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         mAdapter = new QuickAdapter<MessBean>(MessageActivity.this, R.layout.list_mess_item) {
             @Override
@@ -257,7 +258,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             checkIsLive();
         }
         return super.onKeyDown(keyCode, event);
