@@ -19,11 +19,11 @@ public class GlobalInfo {
     private static UserInfo userInfo;
     private static List<MessBean> messageList;
 
-    public static UserInfo getUserInfo(Context content) {
+    public static UserInfo getUserInfo(Context context) {
         if (userInfo == null) {
             try {
-                userInfo = Dao.getInstance(content).findFirst(UserInfo.class);
-                List<UserInfo> list = Dao.getInstance(content).findAll(UserInfo.class);
+                userInfo = Dao.getInstance(context).findFirst(UserInfo.class);
+                List<UserInfo> list = Dao.getInstance(context).findAll(UserInfo.class);
                 if (list != null) {
                     L.e("用户数据长度：" + list.size());
                     for (int i = 0; i < list.size(); i++) {
@@ -53,9 +53,9 @@ public class GlobalInfo {
     public static List<MessBean> getMessageList(Context context) {
         if (messageList == null) {
             try {
-                Selector s = Selector.from(MessBean.class);
-                s.orderBy("_id", true);
-                messageList = Dao.getInstance(context).findAll(s);
+                Selector selector = Selector.from(MessBean.class);
+                selector.orderBy("_id", true);
+                messageList = Dao.getInstance(context).findAll(selector);
 
                 if(messageList != null){
                     L.e("消息数据长度：" + messageList.size());
