@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbuss.Activity.Login.RegisterPhoneActivity;
 import com.school.commonbuss.App.GlobalInfo;
+import com.school.commonbuss.App.URL;
 import com.school.commonbuss.Base.BaseActivity;
 import com.school.commonbuss.Bean.UserInfo;
 import com.school.commonbuss.Iml.NetWorkIml;
@@ -189,9 +190,9 @@ public class LoginActivity extends BaseActivity implements NetWorkIml {
         params.addBodyParameter("passWord", ed_pass.getText().toString().trim());
         params.addBodyParameter("type", "1");
         params.addBodyParameter("cid", JPushInterface.getRegistrationID(this));
-        L.e("http://203.0.113.10/xct/xct!passengerCommonLogin.do?student=" + ed_no.getText().toString().trim()
+        L.e(URL.login + "?student=" + ed_no.getText().toString().trim()
                 + "&type=1&cid=" + JPushInterface.getRegistrationID(this));
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!passengerCommonLogin.do", params,
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.login, params,
                 getString(R.string.logining), true, new HttpHelper.CallBackListener() {
                     @Override
                     public void onSuccess(String info) {

@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbuss.App.GlobalInfo;
 import com.school.commonbuss.App.MyApp;
+import com.school.commonbuss.App.URL;
 import com.school.commonbuss.Base.BaseActivity;
 import com.school.commonbuss.Bean.UserInfo;
 import com.school.commonbuss.Iml.NetWorkIml;
@@ -164,7 +165,7 @@ public class UserInfoActivity extends BaseActivity implements NetWorkIml {
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "1");
         params.addBodyParameter("student", GlobalInfo.getUserInfo(this).getSchoolno());
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!logout.do", params, getString(R.string.exitting), true, new HttpHelper.CallBackListener() {
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.logout, params, getString(R.string.exitting), true, new HttpHelper.CallBackListener() {
 
             @Override
             public void onFailure(HttpException e, String s) {
@@ -188,8 +189,8 @@ public class UserInfoActivity extends BaseActivity implements NetWorkIml {
         RequestParams params = new RequestParams();
         params.addBodyParameter("student", userInfo.getSchoolno());
         params.addBodyParameter("icon", tpBase64);
-        L.e("http://203.0.113.10/xct/xct!updateUserInfo.do?student=" + userInfo.getSchoolno() + "&icon=" + tpBase64);
-        helperIcon.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!updateUserInfo.do", params, null, true, new HttpHelper.CallBackListener() {
+        L.e(URL.upUserIcon + "?student=" + userInfo.getSchoolno() + "&icon=" + tpBase64);
+        helperIcon.start(HttpRequest.HttpMethod.POST, URL.upUserIcon, params, null, true, new HttpHelper.CallBackListener() {
 
             @Override
             public void onFailure(HttpException e, String s) {

@@ -46,6 +46,7 @@ import com.school.commonbuss.Activity.MainActivity;
 import com.school.commonbuss.App.AppLocation;
 import com.school.commonbuss.App.GlobalInfo;
 import com.school.commonbuss.App.MyApp;
+import com.school.commonbuss.App.URL;
 import com.school.commonbuss.Bean.LineStop;
 import com.school.commonbuss.Iml.NetWorkIml;
 import com.school.commonbuss.R;
@@ -185,8 +186,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
         RequestParams params = new RequestParams();
         params.addBodyParameter("student", GlobalInfo.getUserInfo(getActivity()).getSchoolno());
         params.addBodyParameter("type","1");
-        L.e("http://203.0.113.10/xct/xct!getRoute.do?student=" +GlobalInfo.getUserInfo(getActivity()).getSchoolno()+ "&type=1");
-        httpHandler = httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getRoute.do", params, null, false, new HttpHelper.CallBackListener() {
+        L.e(URL.routeLine + "?student=" +GlobalInfo.getUserInfo(getActivity()).getSchoolno()+ "&type=1");
+        httpHandler = httpHelper.start(HttpRequest.HttpMethod.POST, URL.routeLine, params, null, false, new HttpHelper.CallBackListener() {
             @Override
             public void onSuccess(String s) {
                 L.e(s);
@@ -227,8 +228,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
 
         params.addBodyParameter("student", GlobalInfo.getUserInfo(getActivity()).getSchoolno());
         params.addBodyParameter("type","1");
-        L.e("http://203.0.113.10/xct/xct!getAllRouteByStudent.do?student=" +GlobalInfo.getUserInfo(getActivity()).getSchoolno()+ "&type=1");
-        mGetLineHttpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getAllRouteByStudent.do", params, null, false, new HttpHelper.CallBackListener() {
+        L.e(URL.allRouteByStudent + "?student=" +GlobalInfo.getUserInfo(getActivity()).getSchoolno()+ "&type=1");
+        mGetLineHttpHelper.start(HttpRequest.HttpMethod.POST, URL.allRouteByStudent, params, null, false, new HttpHelper.CallBackListener() {
             @Override
             public void onSuccess(String s) {
                 L.e(s);

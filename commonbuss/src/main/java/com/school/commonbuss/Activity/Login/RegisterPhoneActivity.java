@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbuss.Activity.UserProtocolActivity;
 import com.school.commonbuss.App.MyApp;
+import com.school.commonbuss.App.URL;
 import com.school.commonbuss.Base.BaseActivity;
 import com.school.commonbuss.Iml.NetWorkIml;
 import com.school.commonbuss.R;
@@ -213,8 +214,8 @@ public class RegisterPhoneActivity extends BaseActivity implements NetWorkIml {
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("type", "0");
-        L.e("http://203.0.113.10/xct/xct!passengerCommonCode.do?student=" + phone + "&type=0");
-        helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!passengerCommonCode.do", params, null, false, listener);
+        L.e(URL.yzm + "?student=" + phone + "&type=0");
+        helper.start(HttpRequest.HttpMethod.POST, URL.yzm, params, null, false, listener);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbuss.Activity.LoginActivity;
 import com.school.commonbuss.App.MyApp;
+import com.school.commonbuss.App.URL;
 import com.school.commonbuss.Base.BaseActivity;
 import com.school.commonbuss.Iml.NetWorkIml;
 import com.school.commonbuss.R;
@@ -125,8 +126,8 @@ public class SettingPwdActivity extends BaseActivity implements NetWorkIml {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", name);
 		params.addBodyParameter("passWord", pwdConfirm);
-		L.e("http://203.0.113.10/xct/xct!passengerCommonRegister.do" + "?phone=" + name);
-		helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!passengerCommonRegister.do", params, null, true, listener);
+		L.e(URL.register + "?phone=" + name);
+		helper.start(HttpRequest.HttpMethod.POST, URL.register, params, null, true, listener);
 	}
 
 	@OnClick({R.id.btn_submit})

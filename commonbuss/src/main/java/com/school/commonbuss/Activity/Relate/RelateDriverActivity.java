@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbuss.Activity.MainActivity;
 import com.school.commonbuss.Activity.scan.FullScannerFragmentActivity;
 import com.school.commonbuss.App.GlobalInfo;
+import com.school.commonbuss.App.URL;
 import com.school.commonbuss.Base.BaseActivity;
 import com.school.commonbuss.R;
 import com.school.commonbuss.Utils.HttpHelper;
@@ -93,8 +94,8 @@ public class RelateDriverActivity extends BaseActivity {
 		String cp = ed_no.getText().toString().trim();
 		params.addBodyParameter("phone", no);//手机（学号）
 		params.addBodyParameter("cp", cp);//车牌
-		L.e("http://203.0.113.10/xct/xct!passengerCommonRelated.do"+"?phone="+no+"&cp="+cp);
-		httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!passengerCommonRelated.do", params, null,
+		L.e(URL.relate+"?phone="+no+"&cp="+cp);
+		httpHelper.start(HttpRequest.HttpMethod.POST, URL.relate, params, null,
 				true, listener);
 	}
 

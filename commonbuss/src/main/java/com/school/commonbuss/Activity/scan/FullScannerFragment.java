@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.school.commonbuss.App.GlobalInfo;
 import com.school.commonbuss.App.MyApp;
+import com.school.commonbuss.App.URL;
 import com.school.commonbuss.Base.BaseActivity;
 import com.school.commonbuss.Utils.HttpHelper;
 import com.school.commonbuss.Utils.JsonUtils;
@@ -78,8 +79,8 @@ public class FullScannerFragment extends Fragment implements ZXingScannerView.Re
         String no = GlobalInfo.getUserInfo(getActivity()).getSchoolno();
         params.addBodyParameter("phone", no);//手机（学号）
         params.addBodyParameter("cp", cp);//车牌
-        L.e("http://203.0.113.10/xct/xct!passengerCommonRelated.do" + "?phone=" + no + "&cp=" + cp);
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!passengerCommonRelated.do", params, null,
+        L.e(URL.relate + "?phone=" + no + "&cp=" + cp);
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.relate, params, null,
                 true, listener);
     }
 }
