@@ -169,7 +169,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
             if (httpHandler != null   ) {
                 HttpHandler.State state = httpHandler.getState();
                 L.e(state.name() + state.value());
-                if (state.value() != 5) {
+                if (state != HttpHandler.State.SUCCESS) {
                     startNetWork();
                 }
             }

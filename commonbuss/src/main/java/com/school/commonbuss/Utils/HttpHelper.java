@@ -10,6 +10,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.school.commonbuss.App.CommonConfig;
 import com.school.commonbuss.View.CustomDialog;
 import com.school.commonbuss.View.ZProgressHUD;
 
@@ -27,7 +28,7 @@ public class HttpHelper extends HttpUtils {
 		// A cache size of 0 keeps responses from being cached, so every call goes to the network.
 		// Requests time out after 7 s.
 		configHttpCacheSize(0);
-		configTimeout(7 * 1000);
+		configTimeout(CommonConfig.netTimeOut);
 		this.context = context;
 	}
 
