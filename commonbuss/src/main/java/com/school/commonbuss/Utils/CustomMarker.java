@@ -23,17 +23,17 @@ public class CustomMarker {
     private boolean isCarMove = false;
     private Marker mMarker;
     /**
-     * Each glide takes mC steps of mM ms, so there are about 1000 ms between two points.
+     * Each glide takes mStepCount steps of mStepDelay ms, so there are about 1000 ms between two points.
      */
-    private int mM = 1;
-    private int mC = 1000;
-    private int T = 0;
+    private int mStepDelay = 1;
+    private int mStepCount = 1000;
+    private int mStepsDone = 0;
     private BDLocation mBdLocation;
     private Double wd;
     private Double jd;
     private Double v_wd;
     private Double v_jd;
-    private Double error_range = 0.0000009 / mC;
+    private Double error_range = 0.0000009 / mStepCount;
 
     private Handler mHandler = new Handler() {
 
@@ -44,21 +44,21 @@ public class CustomMarker {
             if (isCarMove) {            //正在移动
 
                 if (mMarker != null) {
-                    wd += v_wd * mM;
-                    jd += v_jd * mM;
+                    wd += v_wd * mStepDelay;
+                    jd += v_jd * mStepDelay;
                     mMarker.setPosition(new LatLng(wd, jd));
 
                     //更新
                     if (!isRun) {
-                        // T counts steps and the delay is mM ms. The message sent on the last step
+                        // mStepsDone counts steps and the delay is mStepDelay ms. The message sent on the last step
                         // reaches the idle branch, which takes the next queued point.
-                        sendEmptyMessageDelayed(T += mM, mM);
+                        sendEmptyMessageDelayed(mStepsDone += mStepDelay, mStepDelay);
                     }
 
                     //移动结束
-                    if (T >= mC) {
+                    if (mStepsDone >= mStepCount) {
                         isCarMove = false;
-                        T = 0;
+                        mStepsDone = 0;
                         L.e("-当停止时 jd : " + jd + " wd : " + wd);
                     }
 
@@ -84,8 +84,8 @@ public class CustomMarker {
 
                     // This is the increment per step. A latitude change of 0.001 gives 0.000001
                     // per step, which reaches the new point after 1000 steps.
-                    v_wd = (b.getLatitude() - mBdLocation.getLatitude()) / mC;
-                    v_jd = (b.getLongitude() - mBdLocation.getLongitude()) / mC;
+                    v_wd = (b.getLatitude() - mBdLocation.getLatitude()) / mStepCount;
+                    v_jd = (b.getLongitude() - mBdLocation.getLongitude()) / mStepCount;
                     mBdLocation = b;
 
                     removePoint(b);
@@ -98,8 +98,8 @@ public class CustomMarker {
                 } else {
                     //更新
                     if (!isRun) {
-                        // With no queued point, the loop polls again after mC ms.
-                        sendEmptyMessageDelayed(0, mC);
+                        // With no queued point, the loop polls again after mStepCount ms.
+                        sendEmptyMessageDelayed(0, mStepCount);
                     }
                 }
 
@@ -137,8 +137,8 @@ public class CustomMarker {
         }
     }
 
-    private void removePoint(Object i) {
-        mLinkedList.remove(i);
+    private void removePoint(Object point) {
+        mLinkedList.remove(point);
     }
 
     public void onPause() {
