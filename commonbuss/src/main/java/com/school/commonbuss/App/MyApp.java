@@ -46,12 +46,12 @@ public class MyApp extends Application {
     /**
      * 通过类名称获取当前运行的activity
      *
-     * @param T 要查找的activity
+     * @param cls 要查找的activity
      * @return Activity 返回对应的acitivty
      */
-    public static Activity getActivityByName(Class<?> T) {
+    public static Activity getActivityByName(Class<?> cls) {
         Activity activity = null;
-        String name = T.getName();
+        String name = cls.getName();
 
         for (Activity item : allActivity) {
             if (item.getClass().getName().equals(name)) {

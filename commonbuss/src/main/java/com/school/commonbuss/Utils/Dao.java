@@ -32,7 +32,7 @@ public class Dao {
 		return dbUtils;
 	}
 
-	public void DaoExit(Class<?> T) {
+	public void DaoExit(Class<?> cls) {
 
 	}
 }
