@@ -13,9 +13,9 @@ public class CommonConfig {
     public static final boolean SHOW_LOG = true;
 
 
-    public static void getMetrics(Activity content) {
+    public static void getMetrics(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
-        content.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int h = metrics.heightPixels;
         int w = metrics.widthPixels;
         int d = metrics.densityDpi;

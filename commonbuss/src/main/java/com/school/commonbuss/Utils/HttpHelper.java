@@ -38,12 +38,12 @@ public class HttpHelper extends HttpUtils {
 		mListener = listener;
 		return this.send(method, url, params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> StringResponseInfo) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// Dismisses the HUD only if it is showing, and any exception is printed, so the
 				// listener is still called.
 				showProgress(false,null,true);
 				if (listener != null) {
-					listener.onSuccess(StringResponseInfo.result);
+					listener.onSuccess(responseInfo.result);
 				}
 			}
 

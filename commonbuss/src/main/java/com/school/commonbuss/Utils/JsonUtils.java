@@ -26,12 +26,12 @@ public class JsonUtils {
 		return r;
 	}
 
-	public static String getJsonString(String JsonStr,String name){
+	public static String getJsonString(String jsonStr,String name){
 		JSONObject jsonObject = null;
 		String value = null;
 		try {
 			// Returns null when the text is not a JSON object or the key is absent.
-			jsonObject = new JSONObject(JsonStr);
+			jsonObject = new JSONObject(jsonStr);
 			
 			if(jsonObject.has(name)){
 				value = jsonObject.getString(name);
@@ -94,7 +94,7 @@ public class JsonUtils {
 		return str == null || "".equals(str);
 	}
 
-	 public static int getFlag(String result,String value){
+	 public static int getFlag(String result,String name){
 		 JSONObject jsonObject = null;
 			try {
 				jsonObject = new JSONObject(result);
@@ -103,6 +103,6 @@ public class JsonUtils {
 			}
 			// Returns 0 when the text cannot be parsed, the key is absent, or the value is not a
 			// number.
-			return  jsonObject != null ? jsonObject.optInt(value) : 0;
+			return  jsonObject != null ? jsonObject.optInt(name) : 0;
 	 }
 }

@@ -88,12 +88,12 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 			localMapList = new ArrayList<>();
 			try {
 				String cityName = AppLocation.location.getCity();
-				ArrayList<MKOLSearchRecord> records1 = mOffline.searchCity(cityName);
-				if (records1 != null && records1.size() == 1) {
+				ArrayList<MKOLSearchRecord> records = mOffline.searchCity(cityName);
+				if (records != null && records.size() == 1) {
 					// 当前城市离线包未下载则进行下载
-					mOffline.start(records1.get(0).cityID);
+					mOffline.start(records.get(0).cityID);
 					// 暂停下载,界面可显示排队中
-					mOffline.pause(records1.get(0).cityID);
+					mOffline.pause(records.get(0).cityID);
 				}
 				L.e(cityName);
 			} catch (Exception e) {
@@ -140,7 +140,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 		}
 
 		@Override
-		public View getView(int index, View view, ViewGroup arg2) {
+		public View getView(int index, View view, ViewGroup parent) {
 			MKOLUpdateElement e = (MKOLUpdateElement) getItem(index);
 			view = View.inflate(OfflineMapActivity.this, R.layout.offline_localmap_list, null);
 			initViewItem(view, e);
@@ -167,7 +167,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 			}
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (e.ratio == 100 && !e.update) {
 						mOffline.remove(e.cityID);
 					} else {
