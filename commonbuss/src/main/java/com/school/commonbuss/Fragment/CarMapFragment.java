@@ -105,8 +105,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml{
     }
 
     public static CarMapFragment newInstance() {
-        CarMapFragment fragment = new CarMapFragment();
-        return fragment;
+        return new CarMapFragment();
     }
 
 

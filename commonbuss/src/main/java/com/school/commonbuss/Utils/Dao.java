@@ -27,8 +27,7 @@ public class Dao {
 		}).configAllowTransaction(true); // 开启事务
 
 		// The version is read only for logging.
-		int Version = dbUtils.getDatabase().getVersion();
-		L.e("数据库版本: " + Version);
+		L.e("数据库版本: " + dbUtils.getDatabase().getVersion());
 		return dbUtils;
 	}
 
