@@ -100,9 +100,9 @@ public class RelateDriverActivity extends BaseActivity {
 	}
 
 	public void launchActivity(Class<?> cls) {
-		int checkCallPhonePermission = ContextCompat.checkSelfPermission(this,
+		int checkCameraPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA);
-		if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {//判断是否有这个权限
+		if (checkCameraPermission != PackageManager.PERMISSION_GRANTED) {//判断是否有这个权限
 			mClass = cls;
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
 					ZXING_CAMERA_PERMISSION);
