@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbus.App.MyApp;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Iml.NetWorkIml;
 import com.school.commonbus.R;
@@ -175,9 +176,9 @@ public class ForgetPassActivity extends BaseActivity implements NetWorkIml {
         RequestParams params = new RequestParams();
         params.addBodyParameter("student", phone);
         params.addBodyParameter("type", "1");
-        L.e("http://203.0.113.10/xct/xct!yzCodeCommon.do" + "?student=" + phone
+        L.e(URL.yzm + "?student=" + phone
                 + "&type=" + 1);
-        helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!yzCodeCommon.do", params, null, false, listener);
+        helper.start(HttpRequest.HttpMethod.POST, URL.yzm, params, null, false, listener);
     }
 
     private HttpHelper.CallBackListener listener = new HttpHelper.CallBackListener() {

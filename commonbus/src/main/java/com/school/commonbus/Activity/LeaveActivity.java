@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbus.App.GlobalInfo;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Bean.UserInfo;
 import com.school.commonbus.Iml.NetWorkIml;
@@ -85,7 +86,7 @@ public class LeaveActivity extends BaseActivity implements NetWorkIml {
         params.addBodyParameter("begintime", s_time);
         params.addBodyParameter("endtime", e_time);
 
-        L.e("http://203.0.113.10/xct/xct!insertHolliday.do"
+        L.e(URL.askFromLeave
                 + "?student=" + userInfo.getSchoolno()
                 + "&thereason=" + cause
                 + "&begintime=" + s_time
@@ -93,7 +94,7 @@ public class LeaveActivity extends BaseActivity implements NetWorkIml {
 
 
         httpHelper.start(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/xct/xct!insertHolliday.do",
+                URL.askFromLeave,
                 params, null, true, new HttpHelper.CallBackListener() {
                     @Override
                     public void onSuccess(String info) {

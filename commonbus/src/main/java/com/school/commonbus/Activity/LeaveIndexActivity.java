@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbus.App.GlobalInfo;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Bean.LeaveBean;
 import com.school.commonbus.Iml.NetWorkIml;
@@ -85,11 +86,11 @@ public class LeaveIndexActivity extends BaseActivity implements NetWorkIml, XLis
         try {
             params.addBodyParameter("student", GlobalInfo.getUserInfo(this).getSchoolno());
 
-            L.e("http://203.0.113.10/xct/xct!selectHolliday.do"
+            L.e(URL.leaveList
                     + "?student=" + GlobalInfo.getUserInfo(this).getSchoolno());
 
             httpHelper.start(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10/xct/xct!selectHolliday.do",
+                    URL.leaveList,
                     params, null, true, listener);
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Bean.RouteBean;
 import com.school.commonbus.Iml.NetWorkIml;
@@ -151,11 +152,11 @@ public class ListActivity extends BaseActivity implements NetWorkIml {
 		if (httpHelper == null)
 			httpHelper = new HttpHelper(this);
 		RequestParams params = new RequestParams();
-		String url = "http://203.0.113.10/xct/xct!getAllRoutesMain.do";
+		String url = URL.routeAll;
 		params.addBodyParameter("type", getIntent().getStringExtra("type"));
 		// 选择站点，必须提交路线名称
 		if (!isChooseRoute) {
-			url = "http://203.0.113.10/xct/xct!getStationByRouteMain.do";
+			url = URL.routeAllStop;
 			String routeName = getIntent().getStringExtra("routeName");
 			params.addBodyParameter("subtitle", routeName);
 			L.e(url + "?subtitle=" + routeName);
@@ -170,8 +171,8 @@ public class ListActivity extends BaseActivity implements NetWorkIml {
 		RequestParams params = new RequestParams();
 		String title = ed_company.getText().toString().trim();
 		params.addBodyParameter("title", title);
-		L.e("http://203.0.113.10/xct/xct!searchCompany.do?title=" + title);
-		httpSearchHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!searchCompany.do",
+		L.e(URL.searchCompany + "?title=" + title);
+		httpSearchHelper.start(HttpRequest.HttpMethod.POST, URL.searchCompany,
 				params, null, true, new HttpHelper.CallBackListener() {
 					@Override
 					public void onSuccess(String info) {

@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbus.App.GlobalInfo;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Bean.UserInfo;
 import com.school.commonbus.Iml.NetWorkIml;
@@ -193,9 +194,9 @@ public class LoginActivity extends BaseActivity implements NetWorkIml {
         params.addBodyParameter("passWord", ed_pass.getText().toString().trim());
         params.addBodyParameter("type", "1");
         params.addBodyParameter("cid", JPushInterface.getRegistrationID(this));
-        L.e("http://203.0.113.10/xct/xct!loginCommon.do?student=" + ed_no.getText().toString().trim()
+        L.e(URL.login + "?student=" + ed_no.getText().toString().trim()
                 + "&type=1&cid=" + JPushInterface.getRegistrationID(this));
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!loginCommon.do", params,
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.login, params,
                 getString(R.string.logining), true, new HttpHelper.CallBackListener() {
                     @Override
                     public void onSuccess(String info) {

@@ -42,6 +42,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbus.App.AppLocation;
 import com.school.commonbus.App.GlobalInfo;
 import com.school.commonbus.App.MyApp;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Bean.BusLoc;
 import com.school.commonbus.Bean.UserInfo;
@@ -432,8 +433,8 @@ public class MainActivity extends BaseActivity implements NetWorkIml,CarMapFragm
         RequestParams params = new RequestParams();
         String no = GlobalInfo.getUserInfo(this).getSchoolno();
         params.addBodyParameter("student", no);
-        L.e("http://203.0.113.10/xct/xct!getPosition.do?student=" + no);
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getPosition.do", params,null, !isShowDialog, listener);
+        L.e(URL.position + "?student=" + no);
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.position, params,null, !isShowDialog, listener);
     }
     private void getCarTimeToSelf(){
         if (httpCarHelper == null)
@@ -443,8 +444,8 @@ public class MainActivity extends BaseActivity implements NetWorkIml,CarMapFragm
         String carNo = GlobalInfo.getUserInfo(this).getCarno();
         params.addBodyParameter("parentNo", no);
         params.addBodyParameter("cp", carNo);
-        L.e("http://203.0.113.10/xct/xct!carTimeToPassenger.do?parentNo=" + no+"&cp="+carNo);
-        httpCarHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!carTimeToPassenger.do", params,null, false, new HttpHelper.CallBackListener() {
+        L.e(URL.carTimeToSelf + "?parentNo=" + no+"&cp="+carNo);
+        httpCarHelper.start(HttpRequest.HttpMethod.POST, URL.carTimeToSelf, params,null, false, new HttpHelper.CallBackListener() {
             @Override
             public void onSuccess(String info) {
                 L.e(info);
@@ -466,8 +467,8 @@ public class MainActivity extends BaseActivity implements NetWorkIml,CarMapFragm
         HttpHelper helper = new HttpHelper(this);
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "3");
-        L.e("http://203.0.113.10/xct/xct!upGrade.do?type=3");
-        helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!upGrade.do", params, null, false, new HttpHelper.CallBackListener() {
+        L.e(URL.upGrade + "?type=3");
+        helper.start(HttpRequest.HttpMethod.POST, URL.upGrade, params, null, false, new HttpHelper.CallBackListener() {
             @Override
             public void onSuccess(String info) {
                 L.e(info);
@@ -626,8 +627,8 @@ public class MainActivity extends BaseActivity implements NetWorkIml,CarMapFragm
         params.addBodyParameter("parentNo", no);
         params.addBodyParameter("parentWd", "" + AppLocation.location.getLatitude());
         params.addBodyParameter("parentJd", "" + AppLocation.location.getLongitude());
-        L.e("http://203.0.113.10/xct/xct!upPassengerPosition.do?parentNo=" + no + "&parentWd=" + AppLocation.location.getLatitude() + "&parentJd=" + AppLocation.location.getLongitude());
-        helperPosition.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!upPassengerPosition.do", params, null, false, positionCallBack);
+        L.e(URL.upPosition + "?parentNo=" + no + "&parentWd=" + AppLocation.location.getLatitude() + "&parentJd=" + AppLocation.location.getLongitude());
+        helperPosition.start(HttpRequest.HttpMethod.POST, URL.upPosition, params, null, false, positionCallBack);
     }
 
     private HttpHelper.CallBackListener positionCallBack = new HttpHelper.CallBackListener() {
@@ -653,7 +654,7 @@ public class MainActivity extends BaseActivity implements NetWorkIml,CarMapFragm
         UserInfo userInfo = GlobalInfo.getUserInfo(this);
         if(userInfo!=null&&userInfo.isLogin()) {
             params.addBodyParameter("student", userInfo.getSchoolno());
-            helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!logout.do", params, null, true, new HttpHelper.CallBackListener() {
+            helper.start(HttpRequest.HttpMethod.POST, URL.logout, params, null, true, new HttpHelper.CallBackListener() {
                 @Override
                 public void onSuccess(String info) {
                     L.e(info);

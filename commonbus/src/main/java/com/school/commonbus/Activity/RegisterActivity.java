@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Iml.NetWorkIml;
 import com.school.commonbus.R;
@@ -179,10 +180,10 @@ public class RegisterActivity extends BaseActivity implements NetWorkIml {
 		params.addBodyParameter("subtitle", line);
 		params.addBodyParameter("title", stop);
 		params.addBodyParameter("passWord", pwd);
-		L.e("http://203.0.113.10/xct/xct!registerCommon.do" + "?username=" + name + "&phone=" + phone
+		L.e(URL.register + "?username=" + name + "&phone=" + phone
 				+ "&subtitle=" + line + "&title=" + stop);
 
-		httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!registerCommon.do", params, null, true,
+		httpHelper.start(HttpRequest.HttpMethod.POST, URL.register, params, null, true,
 				listener);
 	}
 

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbus.App.MyApp;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Iml.NetWorkIml;
 import com.school.commonbus.R;
@@ -104,8 +105,8 @@ public class ResetPwdDirectActivity extends BaseActivity implements NetWorkIml {
         params.addBodyParameter("type", "1");
         params.addBodyParameter("student", name);
         params.addBodyParameter("passWordConfirm", pwdConfirm);
-        L.e("http://203.0.113.10/xct/xct!resetPwdPassenger.do" + "?student=" + name + "&type=1");
-        helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!resetPwdPassenger.do", params, null, true, listener);
+        L.e(URL.resetPwd + "?student=" + name + "&type=1");
+        helper.start(HttpRequest.HttpMethod.POST, URL.resetPwd, params, null, true, listener);
     }
 
     private HttpHelper helper;

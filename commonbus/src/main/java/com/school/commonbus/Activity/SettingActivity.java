@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbus.App.GlobalInfo;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Iml.NetWorkIml;
 import com.school.commonbus.R;
@@ -70,8 +71,8 @@ public class SettingActivity extends BaseActivity implements NetWorkIml {
         if (httpHelper == null) httpHelper = new HttpHelper(this);
         RequestParams params = new RequestParams();
         params.addBodyParameter("cp", "23456");
-        L.e("http://203.0.113.10/xct/xct!remind.do" + "?cp=23456");
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!remind.do", params, null, true, listener);
+        L.e(URL.nothing + "?cp=23456");
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.nothing, params, null, true, listener);
     }
 
     private final int code_pay = 1;

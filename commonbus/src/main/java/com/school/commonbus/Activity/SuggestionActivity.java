@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.school.commonbus.App.GlobalInfo;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
 import com.school.commonbus.Bean.UserInfo;
 import com.school.commonbus.Iml.NetWorkIml;
@@ -110,8 +111,8 @@ public class SuggestionActivity extends BaseActivity implements NetWorkIml {
             Toast(getString(R.string.mess_error_relogin));
         else {
             params.addBodyParameter("student", schoolno);
-            L.e("http://203.0.113.10/xct/xct!feedback.do" + "?feedbackContent =" + msg + "&student = " + schoolno);
-            helper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!feedback.do", params, getString(R.string.submitting), true, listener);
+            L.e(URL.suggestion + "?feedbackContent =" + msg + "&student = " + schoolno);
+            helper.start(HttpRequest.HttpMethod.POST, URL.suggestion, params, getString(R.string.submitting), true, listener);
         }
     }
 }

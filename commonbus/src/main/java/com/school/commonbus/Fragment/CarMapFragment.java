@@ -45,6 +45,7 @@ import com.school.commonbus.Activity.MainActivity;
 import com.school.commonbus.App.AppLocation;
 import com.school.commonbus.App.GlobalInfo;
 import com.school.commonbus.App.MyApp;
+import com.school.commonbus.App.URL;
 import com.school.commonbus.Bean.LineStop;
 import com.school.commonbus.Iml.NetWorkIml;
 import com.school.commonbus.R;
@@ -206,8 +207,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml {
         RequestParams params = new RequestParams();
         params.addBodyParameter("student", GlobalInfo.getUserInfo(getActivity()).getSchoolno());
         params.addBodyParameter("type", "1");
-        L.e("http://203.0.113.10/xct/xct!getRoute.do?student=" + GlobalInfo.getUserInfo(getActivity()).getSchoolno() + "&type=1");
-        httpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getRoute.do", params, null, false, new HttpHelper.CallBackListener() {
+        L.e(URL.routeLine + "?student=" + GlobalInfo.getUserInfo(getActivity()).getSchoolno() + "&type=1");
+        httpHelper.start(HttpRequest.HttpMethod.POST, URL.routeLine, params, null, false, new HttpHelper.CallBackListener() {
             @Override
             public void onSuccess(String info) {
                 L.e(info);
@@ -248,8 +249,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml {
         RequestParams params = new RequestParams();
         params.addBodyParameter("student", GlobalInfo.getUserInfo(getActivity()).getSchoolno());
         params.addBodyParameter("type", "1");
-        L.e("http://203.0.113.10/xct/xct!getAllRouteByStudent.do?student=" + GlobalInfo.getUserInfo(getActivity()).getSchoolno() + "&type=1");
-        mGetLineHttpHelper.start(HttpRequest.HttpMethod.POST, "http://203.0.113.10/xct/xct!getAllRouteByStudent.do", params, null, false, new HttpHelper.CallBackListener() {
+        L.e(URL.allRouteByStudent + "?student=" + GlobalInfo.getUserInfo(getActivity()).getSchoolno() + "&type=1");
+        mGetLineHttpHelper.start(HttpRequest.HttpMethod.POST, URL.allRouteByStudent, params, null, false, new HttpHelper.CallBackListener() {
             @Override
             public void onSuccess(String info) {
                 L.e(info);
