@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.school.commonbus.App.CommonConfig;
 import com.school.commonbus.App.GlobalInfo;
 import com.school.commonbus.App.URL;
 import com.school.commonbus.Base.BaseActivity;
@@ -46,7 +47,7 @@ public class SettingActivity extends BaseActivity implements NetWorkIml {
         switchMsg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                MySharedPreferences.save("j_i_f", isChecked);
+                MySharedPreferences.save(CommonConfig.JPushIsNotifyFlag, isChecked);
                 GlobalInfo.isJPushNotify = isChecked;
             }
         });

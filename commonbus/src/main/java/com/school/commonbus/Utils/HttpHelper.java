@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.school.commonbus.App.CommonConfig;
 import com.school.commonbus.View.CustomDialog;
 import com.school.commonbus.View.ZProgressHUD;
 
@@ -103,7 +104,7 @@ public class HttpHelper extends HttpUtils {
     public HttpHelper(Context context) {
         this.configHttpCacheSize(0);
         // The 7000 ms timeout matches the 7 s after which CustomDialog becomes cancelable.
-        this.configTimeout(7000);
+        this.configTimeout(CommonConfig.netTimeOut);
         this.context = context;
     }
 
