@@ -121,7 +121,7 @@ public class ListActivity extends BaseActivity implements NetWorkIml {
 			try {
 				Type type = new TypeToken<ArrayList<RouteBean>>() {
 				}.getType();
-				mList = (List<RouteBean>) (new Gson().fromJson(info, type));
+				mList = new Gson().fromJson(info, type);
 				mAdapter.clear();
 				mAdapter.addAll(mList);
 				mListView.setAdapter(mAdapter);
@@ -180,7 +180,7 @@ public class ListActivity extends BaseActivity implements NetWorkIml {
 						try {
 							Type type = new TypeToken<ArrayList<RouteBean>>() {
 							}.getType();
-							mList = (List<RouteBean>) (new Gson().fromJson(info, type));
+							mList = new Gson().fromJson(info, type);
 							mAdapter.clear();
 							mAdapter.addAll(mList);
 							mListView.setAdapter(mAdapter);

@@ -242,7 +242,7 @@ public class MessageActivity extends BaseActivity implements
 	private boolean deleteListItem(int pos) {
 		boolean b;
 		try {
-			MessBean m = (MessBean) GlobalInfo.getMessageList(getApplicationContext())
+			MessBean m = GlobalInfo.getMessageList(getApplicationContext())
 					.remove(pos);
 			mAdapter.remove(pos);
 			// 删除数据库数据
