@@ -33,20 +33,20 @@ public class CustomMarker {
     /**
      * 移动参照物
      */
-    private int mM = 1;
+    private int mStep = 1;
     /**
-     * mC is the number of ticks per segment and also the idle poll delay in milliseconds. mM is
-     * both the step per tick and the delay per tick in milliseconds.
+     * mTicksPerSegment is the number of ticks per segment and also the idle poll delay in
+     * milliseconds. mStep is both the step per tick and the delay per tick in milliseconds.
      */
-    private int mC = 1000;
+    private int mTicksPerSegment = 1000;
     private Double v_jd;
     private Double v_wd;
-    private int T = 0;
+    private int mTickCount = 0;
 
     /**
      * 误差范围
      */
-    private Double error_range = 9e-07 / mC;
+    private Double error_range = 9e-07 / mTicksPerSegment;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -54,18 +54,18 @@ public class CustomMarker {
             super.handleMessage(msg);
             if (isCarMove) {
                 if (mMarker != null) {
-                    wd += v_wd * mM;
-                    jd += v_jd * mM;
+                    wd += v_wd * mStep;
+                    jd += v_jd * mStep;
                     mMarker.setPosition(new LatLng(wd, jd));
-                    // Each tick requeues itself after mM ms, and T counts the ticks. The message
-                    // queued on the last tick reaches the idle branch, which is what starts the
-                    // next segment.
-                    if (!isRun) this.sendEmptyMessageDelayed(T += mM, mM);
-                    // After mC ticks the whole segment is covered. For example, 0.001 degrees of
-                    // latitude is 1e-6 per tick over 1000 ticks.
-                    if (T >= mC) {
+                    // Each tick requeues itself after mStep ms, and mTickCount counts the ticks. The
+                    // message queued on the last tick reaches the idle branch, which is what starts
+                    // the next segment.
+                    if (!isRun) this.sendEmptyMessageDelayed(mTickCount += mStep, mStep);
+                    // After mTicksPerSegment ticks the whole segment is covered. For example, 0.001
+                    // degrees of latitude is 1e-6 per tick over 1000 ticks.
+                    if (mTickCount >= mTicksPerSegment) {
                         isCarMove = false;
-                        T = 0;
+                        mTickCount = 0;
                         L.e("-当停止时 jd : " + jd + " wd : " + wd);
                         return;
                     }
@@ -83,18 +83,18 @@ public class CustomMarker {
                     }
                     wd = mBdLocation.getLatitude();
                     jd = mBdLocation.getLongitude();
-                    // This is the step per tick, so mC steps of mM go exactly from the previous
-                    // point to the new one.
-                    v_wd = (bdLocation.getLatitude() - mBdLocation.getLatitude()) / mC;
-                    v_jd = (bdLocation.getLongitude() - mBdLocation.getLongitude()) / mC;
+                    // This is the step per tick, so mTicksPerSegment steps of mStep go exactly from
+                    // the previous point to the new one.
+                    v_wd = (bdLocation.getLatitude() - mBdLocation.getLatitude()) / mTicksPerSegment;
+                    v_jd = (bdLocation.getLongitude() - mBdLocation.getLongitude()) / mTicksPerSegment;
                     mBdLocation = bdLocation;
                     // Consumed points leave the queue, and mBdLocation keeps the last one as the
                     // next start.
                     removePoint(bdLocation);
                     if (!isRun) sendEmptyMessage(0);
                 } else {
-                    // With no pending points, poll again after mC milliseconds.
-                    if (!isRun) sendEmptyMessageDelayed(0, mC);
+                    // With no pending points, poll again after mTicksPerSegment milliseconds.
+                    if (!isRun) sendEmptyMessageDelayed(0, mTicksPerSegment);
                 }
             }
         }
