@@ -36,8 +36,8 @@ public class MyApp extends Application {
     return bus;
   }
 
-  public static Activity getActivityByName(Class<?> T) {
-    String className = T.getName();
+  public static Activity getActivityByName(Class<?> cls) {
+    String className = cls.getName();
     Activity activity = null;
     for (Activity a : allActivity) {
       if (a.getClass().getName().equals(className)) {

@@ -54,16 +54,16 @@ public class BaseActivity extends AppCompatActivity {
 
     /*-----------------------------------------------------------------------*/
 
-    public void openActivity(Class<?> T) {
-        startActivity(new Intent(this, T));
+    public void openActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
     }
 
     /**
-     * @param T           Activity
+     * @param cls         Activity
      * @param requestCode 不小于0
      */
-    public void openActForResult(Class<?> T, int requestCode) {
-        startActivityForResult(new Intent(this, T), requestCode);
+    public void openActForResult(Class<?> cls, int requestCode) {
+        startActivityForResult(new Intent(this, cls), requestCode);
     }
 
 
