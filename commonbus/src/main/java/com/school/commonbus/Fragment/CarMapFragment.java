@@ -432,17 +432,17 @@ public class CarMapFragment extends MapFragment implements NetWorkIml {
         if (lineStops == null || lineStops.size() == 0) {
             return;
         }
-        // getWd is used as the latitude and getJd as the longitude. D throws if the string is not
-        // numeric.
-        LatLng lls = new LatLng(D(lineStops.get(0).getWd()), D(lineStops.get(0).getJd()));
+        // getWd is used as the latitude and getJd as the longitude. toDouble throws if the string
+        // is not numeric.
+        LatLng lls = new LatLng(toDouble(lineStops.get(0).getWd()), toDouble(lineStops.get(0).getJd()));
         int size = lineStops.size();
-        LatLng lle = new LatLng(D(lineStops.get(size - 1).getWd()), D(lineStops.get(size - 1).getJd()));
+        LatLng lle = new LatLng(toDouble(lineStops.get(size - 1).getWd()), toDouble(lineStops.get(size - 1).getJd()));
         LatLngBounds.Builder builder = new LatLngBounds.Builder().include(lls).include(lle);
         // The middle stop is added only when there are three or more stops. For example, 5 stops
         // give mid = 2, the third stop. With 2 stops, only the two ends frame the view.
         if (size > 2) {
             int mid = size / 2;
-            LatLng llm = new LatLng(D(lineStops.get(mid).getWd()), D(lineStops.get(mid).getJd()));
+            LatLng llm = new LatLng(toDouble(lineStops.get(mid).getWd()), toDouble(lineStops.get(mid).getJd()));
             builder.include(llm);
         }
         LatLngBounds latLngBounds = builder.build();
@@ -485,7 +485,7 @@ public class CarMapFragment extends MapFragment implements NetWorkIml {
                 } else {
                     lineStop = mLineStopList.get(i);
                 }
-                LatLng llm = new LatLng(D(lineStop.getWd()), D(lineStop.getJd()));
+                LatLng llm = new LatLng(toDouble(lineStop.getWd()), toDouble(lineStop.getJd()));
                 BitmapDescriptor icon = getStopsMarker();
                 // The start icon is checked first. A single-stop list therefore shows a start
                 // icon, and an empty list adds no markers.
@@ -565,8 +565,8 @@ public class CarMapFragment extends MapFragment implements NetWorkIml {
         }
     }
 
-    private Double D(String index) {
-        return Double.valueOf(index);
+    private Double toDouble(String value) {
+        return Double.valueOf(value);
     }
 
     @Override

@@ -50,11 +50,11 @@ public class HttpHelper extends HttpUtils {
         mListener = listener;
         this.send(httpMethod, url, params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> StringResponseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Success always hides the HUD, whether or not one was shown.
                 showProgress(false, null, true);
                 if (listener != null) {
-                    listener.onSuccess(StringResponseInfo.result);
+                    listener.onSuccess(responseInfo.result);
                 }
             }
 
