@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: About shows the version and opens the feedback screen, which sends the text typed. */
+/** About shows the version and opens the feedback screen, which sends the text typed. */
 public class AboutTest extends Driver {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: forgotten password by SMS code, then the login screen logs in with the new password by itself. */
+/** Forgotten password by SMS code, then the login screen logs in with the new password by itself. */
 public class ForgetPassTest extends Driver {
 
     @Test

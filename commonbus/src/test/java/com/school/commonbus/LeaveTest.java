@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the leave list and a new leave, with the checks on its reason and times. */
+/** The leave list and a new leave, with the checks on its reason and times. */
 public class LeaveTest extends Driver {
 
     /** Sets the time popup of the leave screen to the given month, day, hour and minute of this year. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: logging in with a registered phone, and the login screen's checks. */
+/** Logging in with a registered phone, and the login screen's checks. */
 public class LoginTest extends Driver {
 
     @Test

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the map home, and the update dialog's force flag. */
+/** The map home, and the update dialog's force flag. */
 public class MapTest extends Driver {
     static final List<String> STATIONS = Arrays.asList("北京站", "东四十条", "雍和宫", "安贞门", "北土城", "科技园");
 

@@ -26,7 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: push messages are kept and notified, listed newest first, and the checked ones deleted. */
+/** Push messages are kept and notified, listed newest first, and the checked ones deleted. */
 public class MessageTest extends Driver {
 
     static void push(String text) {

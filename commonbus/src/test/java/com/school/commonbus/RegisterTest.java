@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: sign-up with company, route and stop picked from lists, then the login screen logs in with it. */
+/** Sign-up with company, route and stop picked from lists, then the login screen logs in with it. */
 public class RegisterTest extends Driver {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: settings: the message switch kept across a new start, change password, the unpaid reminder service. */
+/** Settings: the message switch kept across a new start, change password, the unpaid reminder service. */
 public class SettingTest extends Driver {
 
     private Activity settings(Activity main) {

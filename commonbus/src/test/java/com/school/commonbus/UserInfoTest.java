@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the profile shows the account, uploads a new picture, uploads nothing when cancelled, and logs out. */
+/** The profile shows the account, uploads a new picture, uploads nothing when cancelled, and logs out. */
 public class UserInfoTest extends Driver {
 
     private static void picture(File file) throws IOException {
