@@ -121,17 +121,17 @@ public class MessageActivity extends BaseActivity implements
 				L.e("ActionItemClicked");
 				switch (item.getItemId()) {
 				case R.id.action_all:
-					String s = item.getTitle().toString();
-					boolean f = TextUtils.equals("全选", s);
+					String title = item.getTitle().toString();
+					boolean checkAll = TextUtils.equals("全选", title);
 					try {
 						for (int i = 0; i < listView.getCount(); i++) {
-							listView.setItemChecked(i, f);
+							listView.setItemChecked(i, checkAll);
 						}
 						mAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					item.setTitle(f ? "全不选" : "全选");
+					item.setTitle(checkAll ? "全不选" : "全选");
 					break;
 				// 点击删除
 				case R.id.action_delete:
