@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.school.commonbus.App.CommonConfig;
 import com.school.commonbus.R;
 
 /**
@@ -63,7 +64,7 @@ public class CustomDialog extends Dialog {
             // thrown.
             super.show();
             // 超时候就可以取消
-            DialogCanCancelTime.sendEmptyMessageDelayed(0, 7000);
+            DialogCanCancelTime.sendEmptyMessageDelayed(0, CommonConfig.netTimeOut);
         } catch (Exception e) {
             e.printStackTrace();
         }
