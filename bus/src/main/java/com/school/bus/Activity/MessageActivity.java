@@ -210,7 +210,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
     public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(message_received);
         registerReceiver(mMessageReceiver, filter);
     }
