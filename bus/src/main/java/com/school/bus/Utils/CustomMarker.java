@@ -52,14 +52,14 @@ public class CustomMarker {
                     if (mMoveCount >= mStepsPerMove) {
                         isCarMove = false;
                         mMoveCount = 0;
-                        L.e("-\u5f53\u505c\u6b62\u65f6 jd : " + String.valueOf(jd) + " wd : " + String.valueOf(wd));
+                        L.e("-\u5f53\u505c\u6b62\u65f6 jd : " + jd + " wd : " + wd);
                     }
                 }
             } else {
                 if (mLinkedList != null && mLinkedList.size() != 0) {
                     isCarMove = true;
                     BDLocation location = mLinkedList.getFirst();
-                    L.e("\u5f53\u524d\u51c6\u786e jd : " + String.valueOf(location.getLongitude()) + " wd : " + String.valueOf(location.getLatitude()));
+                    L.e("\u5f53\u524d\u51c6\u786e jd : " + location.getLongitude() + " wd : " + location.getLatitude());
                     // The first point only sets the anchor; velocity is zero and nothing moves.
                     if (mBdLocation == null) {
                         mBdLocation = location;
