@@ -23,7 +23,8 @@ public class CustomMarker {
     private boolean isCarMove = false;
     private Marker mMarker;
     /**
-     * Each glide takes mStepCount steps of mStepDelay ms, so there are about 1000 ms between two points.
+     * Each glide takes mStepCount steps of mStepDelay ms, so there are about 1000 ms between two
+     * points.
      */
     private int mStepDelay = 1;
     private int mStepCount = 1000;
@@ -50,8 +51,8 @@ public class CustomMarker {
 
                     //更新
                     if (!isRun) {
-                        // mStepsDone counts steps and the delay is mStepDelay ms. The message sent on the last step
-                        // reaches the idle branch, which takes the next queued point.
+                        // mStepsDone counts steps and the delay is mStepDelay ms. The message sent on
+                        // the last step reaches the idle branch, which takes the next queued point.
                         sendEmptyMessageDelayed(mStepsDone += mStepDelay, mStepDelay);
                     }
 
